@@ -365,6 +365,7 @@ public class City extends Activity {
 
 			pb = (ProgressBar) rootView.findViewById(R.id.progressBar1);	
 			pb.setVisibility(View.GONE);
+			loadingImage = (ImageView) rootView.findViewById(R.id.loadingImage);
 
 			cityEditText = (EditText) City.rootView.findViewById(R.id.editText1);
 

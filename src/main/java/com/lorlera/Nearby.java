@@ -311,7 +311,7 @@ public class Nearby extends Activity {
 		public ArrayList<ArrayList<String>> getListAdresses(double lat,
 				double lng) {
 			ArrayList<ArrayList<String>> ans = new ArrayList<ArrayList<String>>();
-			for (int i = 0; i < list.size() - 2; i++) {
+			for (int i = 0; i < list.size(); i++) {
 				// Column 9 is latitude and column 8 longitude, the same order CustomAdapter reads.
 				// A record is kept only inside a box of one degree either side of the stored
 				// position on both axes, bounds exclusive. It is a box, not a circle.

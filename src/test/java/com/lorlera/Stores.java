@@ -1,0 +1,109 @@
+package com.lorlera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lorlera.stubs.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Calendar;
+
+/** Test data written where Home's download puts it, and the steps from Home to a screen. */
+final class Stores {
+	static final double BEVERLY_HILLS_LAT = 34.0901, BEVERLY_HILLS_LNG = -118.4065;
+
+	private Stores() {
+	}
+
+	/** One store's 26 fields (shared/NOTES.md gives the columns). */
+	static String[] store(String name, String city, String state, String zip, String country,
+			double lat, double lng, String parts, String service) {
+		String key = name.toLowerCase().replace(' ', '-');
+		return new String[] { name, "", "1 " + name + " Way", city, state, zip, country, "555-" + name.length(),
+				String.valueOf(lng), String.valueOf(lat), "Mon 8-6", "Tue 8-6", "Wed 8-6", "Thu 8-6", "Fri 8-6",
+				"Sat 9-1", "Sun closed", "www.example.com/" + key, parts, service,
+				"http://images.example/upload/images/store.png", "Oil changes", "", "Tires, batteries", "True",
+				"shop.example.com/" + key };
+	}
+
+	/**
+	 * The data file of most tests, in file order. Near Beverly Hills: Hills Parts (about 1 mile),
+	 * Last Stop Parts (6), Valley Service (service only, 6) and Downtown Auto (10); further: San
+	 * Diego, San Francisco, New York, Toronto and Monterrey.
+	 */
+	static String[][] standard() {
+		String[] downtown = store("Downtown Auto", "Los Angeles", "CA California", "90012", "United States", 34.05, -118.24, "yes", "yes");
+		downtown[25] = "";
+		String[] hills = store("Hills Parts", "Beverly Hills", "CA California", "90210", "United States", 34.0736, -118.4004, "yes", "no");
+		hills[23] = "";
+		String[] lastStop = store("Last Stop Parts", "Los Angeles", "CA California", "90028", "United States", 34.098, -118.3, "Yes", "no");
+		lastStop[21] = "Services not offered";
+		lastStop[24] = "False";
+		return new String[][] { downtown, hills,
+				store("Valley Service", "Los Angeles", "CA California", "91403", "United States", 34.15, -118.45, "no", "yes"),
+				store("Harbor Parts", "San Diego", "CA California", "92101", "United States", 32.7157, -117.1611, "yes", "yes"),
+				store("Bay Parts", "San Francisco", "CA California", "94103", "United States", 37.7749, -122.4194, "yes", "no"),
+				store("Empire Parts", "New York", "NY New York", "10001", "United States", 40.7506, -73.9972, "yes", "yes"),
+				store("Maple Parts", "Toronto", "ON Ontario", "M5V 2T6", "Canada", 43.6532, -79.3832, "yes", "no"),
+				store("Norte Parts", "Monterrey", "NL Nuevo Leon", "64000", "Mexico", 25.6866, -100.3161, "yes", "no"),
+				lastStop };
+	}
+
+	/** Writes today's data file: every field ends with "]", nothing after the last one. */
+	static void write(String[]... stores) throws IOException {
+		Calendar c = Calendar.getInstance();
+		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
+		directory.mkdirs();
+		try (FileWriter out = new FileWriter(new File(directory,
+				(c.get(Calendar.MONTH) + 1) + "" + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.YEAR) + ".txt"))) {
+			for (String[] store : stores)
+				for (String field : store)
+					out.write(field + "]");
+		}
+	}
+
+	/** The device's last GPS fix. */
+	static void deviceAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Starts Home as a device would, with the content server up and downloads run in turn. */
+	static Home home() {
+		ContentServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		idle();
+		return home;
+	}
+
+	/** Starts the screen that the last action on from started. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T started = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return started;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

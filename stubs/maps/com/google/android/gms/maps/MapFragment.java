@@ -1,0 +1,26 @@
+// Stand-in for Google Maps' MapFragment: an empty view and one GoogleMap.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapFragment extends Fragment
+{
+
+	private final GoogleMap map = new GoogleMap();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return new FrameLayout(inflater.getContext());
+	}
+
+	public GoogleMap getMap()
+	{
+		return map;
+	}
+}

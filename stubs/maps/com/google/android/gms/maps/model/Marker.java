@@ -1,0 +1,32 @@
+// Stand-in for Google Maps' Marker: a marker on the map, made from MarkerOptions.
+package com.google.android.gms.maps.model;
+
+public final class Marker
+{
+
+	private final LatLng position;
+	private final String title;
+	private final String snippet;
+
+	public Marker(MarkerOptions options)
+	{
+		position = options.position;
+		title = options.title;
+		snippet = options.snippet;
+	}
+
+	public LatLng getPosition()
+	{
+		return position;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public String getSnippet()
+	{
+		return snippet;
+	}
+}
