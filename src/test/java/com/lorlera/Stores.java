@@ -41,8 +41,8 @@ final class Stores {
 	}
 
 	/**
-	 * The data file of most tests, in file order. Near Beverly Hills: Hills Parts (about 1 mile),
-	 * Last Stop Parts (6), Valley Service (service only, 6) and Downtown Auto (10); further: San
+	 * The data file of most tests, in file order. Near Beverly Hills: Hills Parts (1.2 miles),
+	 * Valley Service (service only, 4.8), Last Stop Parts (6.1) and Downtown Auto (9.9); further: San
 	 * Diego, San Francisco, New York, Toronto and Monterrey.
 	 */
 	static String[][] standard() {
