@@ -95,7 +95,7 @@ public class MapTest {
 		press(results, "Map");
 		MapZip zipMap = Stores.follow(results, MapZip.class);
 		GoogleMap google = google(zipMap);
-		// Downtown Auto is 9.9 miles away; Valley Service (4.8) offers no parts.
+		// Downtown Auto is 9.4 miles away; Valley Service (4.8) offers no parts.
 		assertEquals("[Downtown Auto, Hills Parts, Last Stop Parts]", titles(google));
 		List<Marker> markers = google.getMarkers();
 		assertEquals("34.0522 -118.2437|34.0736 -118.4004|34.0522 -118.2437",

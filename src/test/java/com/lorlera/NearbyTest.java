@@ -31,12 +31,12 @@ public class NearbyTest {
 	@Test
 	public void nearMeListsPartsStoresWithinADegreeNearestFirstInMilesOrKm() throws Exception {
 		Nearby nearby = nearby(R.id.radio0);
-		// On the WGS84 ellipsoid: Hills Parts 1.91 km, Last Stop Parts 9.87 km, Downtown Auto 16.0001 km.
+		// On the WGS84 ellipsoid: Hills Parts 1.9 km, Last Stop Parts 9.9 km, Downtown Auto 15.1 km.
 		assertEquals(Arrays.asList("Hills Parts|1 Mi. Away", "Last Stop Parts|6 Mi. Away", "Downtown Auto|9 Mi. Away"),
 				rows(nearby));
 		nearby.findViewById(R.id.cbKilometers).performClick();
 		Stores.idle();
-		assertEquals(Arrays.asList("Hills Parts|1 Km. Away", "Last Stop Parts|9 Km. Away", "Downtown Auto|16 Km. Away"),
+		assertEquals(Arrays.asList("Hills Parts|1 Km. Away", "Last Stop Parts|9 Km. Away", "Downtown Auto|15 Km. Away"),
 				rows(nearby));
 	}
 

@@ -42,11 +42,11 @@ final class Stores {
 
 	/**
 	 * The data file of most tests, in file order. Near Beverly Hills: Hills Parts (1.2 miles),
-	 * Valley Service (service only, 4.8), Last Stop Parts (6.1) and Downtown Auto (9.9); further: San
+	 * Valley Service (service only, 4.8), Last Stop Parts (6.1) and Downtown Auto (9.4); further: San
 	 * Diego, San Francisco, New York, Toronto and Monterrey.
 	 */
 	static String[][] standard() {
-		String[] downtown = store("Downtown Auto", "Los Angeles", "CA California", "90012", "United States", 34.05, -118.24, "yes", "yes");
+		String[] downtown = store("Downtown Auto", "Los Angeles", "CA California", "90012", "United States", 34.05, -118.25, "yes", "yes");
 		downtown[25] = "";
 		String[] hills = store("Hills Parts", "Beverly Hills", "CA California", "90210", "United States", 34.0736, -118.4004, "yes", "no");
 		hills[23] = "";
