@@ -1,6 +1,7 @@
 package com.lorlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -36,6 +39,12 @@ public class HomeTest {
 		assertEquals("Find by City", ((Button) home.findViewById(R.id.button2)).getText().toString());
 		RadioGroup types = (RadioGroup) home.findViewById(R.id.radioGroup1);
 		assertEquals("Parts", ((RadioButton) home.findViewById(types.getCheckedRadioButtonId())).getText().toString());
+		// The content server's background, logo, ad and icons have arrived; the ad's "Loading…" is gone.
+		assertNotNull(home.findViewById(R.id.rl1).getBackground());
+		assertNotNull(((ImageView) home.findViewById(R.id.imageView1)).getDrawable());
+		assertNotNull(((ImageView) home.findViewById(R.id.ImageView01)).getDrawable());
+		assertEquals(View.GONE, home.findViewById(R.id.textView3).getVisibility());
+		assertNotNull(((Button) home.findViewById(R.id.button1)).getCompoundDrawables()[0]);
 
 		// Both downloads fetch the data file: one under today's name, one as locations.txt.
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
