@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -31,20 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 public class CityTest {
 
 	private static City open() throws Exception {
-		Stores.write(Stores.standard());
 		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
-		Home home = Stores.home();
-		home.findViewById(R.id.button2).performClick();
-		return Stores.follow(home, City.class);
+		return Stores.search(R.id.radio0, R.id.button2, City.class);
 	}
 
 	/** Chooses the spinner's entry, types the city and presses Search; gives the list. */
 	private static ListView search(City city, int state, String text) {
 		((Spinner) city.findViewById(R.id.spinner1)).setSelection(state);
 		((EditText) city.findViewById(R.id.editText1)).setText(text);
-		// The Search button (no id) is first beside the km box.
-		((ViewGroup) city.findViewById(R.id.cbKilometers).getParent()).getChildAt(0).performClick();
-		Stores.idle();
+		Stores.press(city, "Search");
 		ListView list = (ListView) city.findViewById(R.id.listView1);
 		shadowOf(list).populateItems();
 		return list;
@@ -119,7 +112,7 @@ public class CityTest {
 
 		hills.findViewById(R.id.button2).performClick();
 		Map2 map = Stores.follow(city, Map2.class);
-		GoogleMap google = ((MapFragment) map.getFragmentManager().findFragmentById(R.id.fragment1)).getMap();
+		GoogleMap google = Stores.map(map);
 		assertEquals(1, google.getMarkers().size());
 		Marker marker = google.getMarkers().get(0);
 		assertEquals("Beverly Hills, CA California 90210", marker.getTitle());

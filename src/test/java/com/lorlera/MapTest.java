@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -35,7 +32,7 @@ public class MapTest {
 	@Test
 	public void stateMapShowsStoresWithInfoWindowDialogAndUpdatesToAnotherState() throws Exception {
 		Map map = californiaMap();
-		GoogleMap google = google(map);
+		GoogleMap google = Stores.map(map);
 		assertEquals("[Downtown Auto, Hills Parts, Harbor Parts, Bay Parts, Last Stop Parts]", titles(google));
 		Marker hills = google.getMarkers().get(1);
 		assertEquals("[1 Hills Parts Way, Beverly Hills, CA 90210, 555-11]", head(hills));
@@ -61,8 +58,8 @@ public class MapTest {
 		dialog.findViewById(R.id.button4).performClick();
 		assertFalse(dialog.isShowing());
 
-		choose((Spinner) map.findViewById(R.id.spinner1), "NY New York");
-		press(map, "Update");
+		Stores.choose((Spinner) map.findViewById(R.id.spinner1), "NY New York");
+		Stores.press(map, "Update");
 		assertEquals("[Empire Parts]", titles(google));
 		LatLng target = google.getCameraUpdate().getTarget();
 		// Empire Parts' address names New York, which places.txt puts at 40.7128, -74.0060.
@@ -72,29 +69,26 @@ public class MapTest {
 	@Test
 	public void cityUpdateKeepsStoresWithinOneAndAHalfDegreesAndUnknownCityKeepsMarkers() throws Exception {
 		Map map = californiaMap();
-		GoogleMap google = google(map);
+		GoogleMap google = Stores.map(map);
 		EditText city = (EditText) map.findViewById(R.id.spinner2);
 		city.setText("Atlantis");
-		press(map, "Update");
+		Stores.press(map, "Update");
 		assertEquals("Unable to find location. Try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, google.getMarkers().size());
 
 		city.setText("San Francisco");
-		press(map, "Update");
+		Stores.press(map, "Update");
 		assertEquals("[Bay Parts]", titles(google));
 	}
 
 	@Test
 	public void zipMapShowsStoresOfTheTypeWithinTheDistanceAndUpdatesOnlyForFiveDigits() throws Exception {
-		Stores.write(Stores.standard());
-		Home home = Stores.home();
-		home.findViewById(R.id.button1).performClick();
-		ZipResults results = Stores.follow(home, ZipResults.class);
+		ZipResults results = Stores.search(R.id.radio0, R.id.button1, ZipResults.class);
 		((EditText) results.findViewById(R.id.editText1)).setText("90210");
-		choose((Spinner) results.findViewById(R.id.spinner1), 10);
-		press(results, "Map");
+		Stores.choose((Spinner) results.findViewById(R.id.spinner1), 10);
+		Stores.press(results, "Map");
 		MapZip zipMap = Stores.follow(results, MapZip.class);
-		GoogleMap google = google(zipMap);
+		GoogleMap google = Stores.map(zipMap);
 		// Downtown Auto is 9.4 miles away; Valley Service (4.8) offers no parts.
 		assertEquals("[Downtown Auto, Hills Parts, Last Stop Parts]", titles(google));
 		List<Marker> markers = google.getMarkers();
@@ -104,63 +98,39 @@ public class MapTest {
 
 		EditText zip = (EditText) zipMap.findViewById(R.id.editText1);
 		zip.setText("9021");
-		press(zipMap, "Update");
+		Stores.press(zipMap, "Update");
 		assertEquals("Not a USA Zipcode", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, google.getMarkers().size());
 
 		zip.setText("10001");
-		press(zipMap, "Update");
+		Stores.press(zipMap, "Update");
 		assertEquals("[Empire Parts]", titles(google));
 	}
 
 	@Test
 	public void zipMapTellsUnknownZipAndNoStoresInRange() throws Exception {
-		Stores.write(Stores.standard());
-		Home home = Stores.home();
-		home.findViewById(R.id.button1).performClick();
-		ZipResults results = Stores.follow(home, ZipResults.class);
+		ZipResults results = Stores.search(R.id.radio0, R.id.button1, ZipResults.class);
 		EditText zip = (EditText) results.findViewById(R.id.editText1);
 		for (String[] expected : new String[][] { { "99999", "Unable to find zipcode. Try again." },
 				{ "60601", "No Results" } }) {
 			zip.setText(expected[0]);
-			press(results, "Map");
+			Stores.press(results, "Map");
 			MapZip zipMap = Stores.follow(results, MapZip.class);
 			assertEquals(expected[1], ShadowToast.getTextOfLatestToast());
-			assertEquals(0, google(zipMap).getMarkers().size());
+			assertEquals(0, Stores.map(zipMap).getMarkers().size());
 		}
 	}
 
 	/** Home, Find by City, "CA California" in City's state list, then City's map button. */
 	private static Map californiaMap() throws Exception {
-		Stores.write(Stores.standard());
-		Home home = Stores.home();
-		home.findViewById(R.id.button2).performClick();
-		City city = Stores.follow(home, City.class);
-		choose((Spinner) city.findViewById(R.id.spinner1), "CA California");
-		press(city, "Map");
+		City city = Stores.search(R.id.radio0, R.id.button2, City.class);
+		Stores.choose((Spinner) city.findViewById(R.id.spinner1), "CA California");
+		Stores.press(city, "Map");
 		return Stores.follow(city, Map.class);
 	}
 
-	private static GoogleMap google(Activity activity) {
-		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment1)).getMap();
-	}
 
-	private static void choose(Spinner spinner, Object item) {
-		Adapter adapter = spinner.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (adapter.getItem(i).equals(item))
-				spinner.setSelection(i);
-		assertEquals(item, spinner.getSelectedItem());
-		Stores.idle();
-	}
 
-	/** Clicks the button with this label, as the layouts give those buttons no id. */
-	private static void press(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Stores.idle();
-	}
 
 	private static String titles(GoogleMap google) {
 		List<String> titles = new ArrayList<String>();

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,9 +65,7 @@ public class NearbyTest {
 		assertTrue(info.isShowing());
 		assertEquals("Hills Parts", text(info, R.id.textView12));
 		assertEquals("Mon 8-6|Tue 8-6|Wed 8-6|Thu 8-6|Fri 8-6|Sat 9-1|Sun closed",
-				String.join("|", text(info, R.id.textView1), text(info, R.id.textView2), text(info, R.id.textView3),
-						text(info, R.id.textView4), text(info, R.id.textView5), text(info, R.id.textView6),
-						text(info, R.id.textView7)));
+				week(info));
 		assertEquals("Oil changes", text(info, R.id.textView9));
 		assertEquals("Call for complete list of offerings.", text(info, R.id.textView11));
 	}
@@ -81,25 +78,19 @@ public class NearbyTest {
 		// Last Stop Parts has storeBool "False": no Store item.
 		row(nearby, 1).findViewById(R.id.textView1).performClick();
 		assertEquals(Arrays.asList("Hours", "Services", "Web Site", "All Info"), popupItems());
-		popup().getChildAt(0).performClick();
+		Stores.quickAction().getChildAt(0).performClick();
 		Stores.idle();
 		Dialog hours = ShadowDialog.getLatestDialog();
 		assertTrue(hours.isShowing());
 		assertEquals("Last Stop Parts", text(hours, R.id.textView8));
 		assertEquals("Mo: Mon 8-6|Tu: Tue 8-6|We: Wed 8-6|Th: Thu 8-6|Fr: Fri 8-6|Sa: Sat 9-1|Su: Sun closed",
-				String.join("|", text(hours, R.id.textView1), text(hours, R.id.textView2), text(hours, R.id.textView3),
-						text(hours, R.id.textView4), text(hours, R.id.textView5), text(hours, R.id.textView6),
-						text(hours, R.id.textView7)));
+				week(hours));
 	}
 
 	/** Standard data, device in Beverly Hills, Home's type radio checked, Near Me pressed. */
 	private static Nearby nearby(int typeRadio) throws Exception {
-		Stores.write(Stores.standard());
 		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
-		Home home = Stores.home();
-		home.findViewById(typeRadio).performClick();
-		home.findViewById(R.id.button3_ref).performClick();
-		return Stores.follow(home, Nearby.class);
+		return Stores.search(typeRadio, R.id.button3_ref, Nearby.class);
 	}
 
 	private static View row(Nearby nearby, int i) {
@@ -115,15 +106,19 @@ public class NearbyTest {
 		return rows;
 	}
 
-	private static ViewGroup popup() {
-		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	private static List<String> popupItems() {
 		List<String> items = new ArrayList<>();
-		for (int i = 0; i < popup().getChildCount(); i++)
-			items.add(((TextView) popup().getChildAt(i)).getText().toString());
+		for (int i = 0; i < Stores.quickAction().getChildCount(); i++)
+			items.add(((TextView) Stores.quickAction().getChildAt(i)).getText().toString());
 		return items;
+	}
+
+	/** textView1 to textView7: Monday to Sunday. */
+	private static String week(Dialog dialog) {
+		return String.join("|", text(dialog, R.id.textView1), text(dialog, R.id.textView2), text(dialog, R.id.textView3),
+				text(dialog, R.id.textView4), text(dialog, R.id.textView5), text(dialog, R.id.textView6),
+				text(dialog, R.id.textView7));
 	}
 
 	private static String text(Dialog dialog, int id) {

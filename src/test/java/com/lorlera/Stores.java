@@ -10,7 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Spinner;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.lorlera.stubs.ContentServer;
 
 import org.robolectric.Robolectric;
@@ -20,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Test data written where Home's download puts it, and the steps from Home to a screen. */
@@ -94,6 +101,15 @@ final class Stores {
 		return home;
 	}
 
+	/** Home on the standard data, the type's radio button checked, then the search button. */
+	static <T extends Activity> T search(int typeRadio, int searchButton, Class<T> screen) throws IOException {
+		write(standard());
+		Home home = home();
+		home.findViewById(typeRadio).performClick();
+		home.findViewById(searchButton).performClick();
+		return follow(home, screen);
+	}
+
 	/** Starts the screen that the last action on from started. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -101,6 +117,33 @@ final class Stores {
 		T started = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return started;
+	}
+
+	/** Clicks the button with this label (the layouts give those buttons no id). */
+	static void press(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
+	}
+
+	static void choose(Spinner spinner, Object item) {
+		Adapter adapter = spinner.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i).equals(item))
+				spinner.setSelection(i);
+		assertEquals(item, spinner.getSelectedItem());
+		idle();
+	}
+
+	/** The maps stand-in's map of a screen. */
+	static GoogleMap map(Activity screen) {
+		return ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.fragment1)).getMap();
+	}
+
+	/** The items of the quick action popup shown last. */
+	static ViewGroup quickAction() {
+		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	static void idle() {
