@@ -64,8 +64,7 @@ public class QuickAction {
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					window.dismiss();
-					if (listener != null)
-						listener.onItemClick(QuickAction.this, pos, item.actionId);
+					listener.onItemClick(QuickAction.this, pos, item.actionId);
 				}
 			});
 			list.addView(tv);
