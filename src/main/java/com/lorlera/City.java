@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 public class City extends Activity {
@@ -116,13 +117,15 @@ public class City extends Activity {
 
 	/**
 	 * Looks up "state city" and takes at most one result. On success it updates both lat/lng and
-	 * userLocation. On an empty result it shows a toast. IOException is swallowed and leaves
-	 * everything unchanged.
+	 * userLocation. On an empty result or an IOException it shows a toast, and lat/lng keep the
+	 * "not found" value.
 	 */
 	public  void coord(String sta,String cit){
 
 		Geocoder g = new Geocoder(this);
 		List<android.location.Address> add ;
+		lat=9999999999.0;
+		lng=9999999999.0;
 		try {
 
 			add = g.getFromLocationName(sta+" "+cit, 1);
@@ -145,7 +148,9 @@ public class City extends Activity {
 			}
 
 		}
-		catch(IOException e){}
+		catch(IOException e){
+			Toast.makeText(rootView.getContext(), "Unable to find location. Try again.", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void submit(View view) {
@@ -155,9 +160,8 @@ public class City extends Activity {
 		cities = cityEditText.getText().toString().trim();
 		states= (String) stateSpinner.getSelectedItem();
 		userLocation= new Location("kk");
-		// A selection containing "states" counts as no state chosen. This matches the "USA States"
-		// and "Mexico States" header entries added by getStates.
-		if(!states.toLowerCase().contains("states")) { 
+		// A header or separator entry of getStates counts as no state chosen.
+		if(!header(states)) { 
 			if(cities== null || cities.length()==0) {
 				ArrayList<ArrayList<String>> temp =new ArrayList<ArrayList<String>>();
 
@@ -191,8 +195,8 @@ public class City extends Activity {
 			else { 
 				InputMethodManager inputMgr=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputMgr.hideSoftInputFromWindow(cityEditText.getWindowToken(), 0);
-				// If geocoding fails or throws IOException, lat and lng keep their earlier values,
-				// and the filter below uses them.
+				// If geocoding fails or throws IOException, lat and lng hold the "not found" value,
+				// which keeps no row below.
 				coord(states,cities); 
 				ArrayList<ArrayList<String>> temp =new ArrayList<ArrayList<String>>();
 
@@ -221,7 +225,7 @@ public class City extends Activity {
 			}
 
 		}
-		else if( (states.toLowerCase().contains("states")  ) && (cities.length()!=0) )	{
+		else if( header(states) && (cities.length()!=0) )	{
 
 			InputMethodManager inputMgr=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
 			inputMgr.hideSoftInputFromWindow(cityEditText.getWindowToken(), 0);
@@ -279,13 +283,18 @@ public class City extends Activity {
 		});
 	}
 
+	/** The entries that getStates adds around the states: "", "USA States", "Canadian Provinces", "Mexico States". */
+	private static boolean header(String entry){
+		return entry.length()==0 || entry.toLowerCase().contains("states") || entry.contains("Provinces");
+	}
+
 	public void mapLoc(View view){
 		cities = cityEditText.getText().toString().trim();
 		states= (String) stateSpinner.getSelectedItem();
 
 		// The rules mirror submit(). A real state passes state and city, and a header with a city
 		// passes an empty state.
-		if(!states.toLowerCase().contains("states")) { 
+		if(!header(states)) { 
 
 			Intent mapInt=new Intent(this,Map.class);
 			mapInt.putExtra("state", states)	;
@@ -294,7 +303,7 @@ public class City extends Activity {
 			startActivity(mapInt);
 
 		}
-		else if((states.toLowerCase().contains("states") && (cities.length()!=0) )) {		
+		else if(header(states) && (cities.length()!=0) ) {		
 			Intent mapInt=new Intent(this,Map.class);
 			mapInt.putExtra("state", "");
 			mapInt.putExtra("cities", cities);
@@ -351,6 +360,8 @@ public class City extends Activity {
 	 */
 	public static class PlaceholderFragment extends Fragment {
 
+		private Thread t, t2;
+
 		public PlaceholderFragment() {
 		}
 
@@ -391,10 +402,13 @@ public class City extends Activity {
 
 			// The order matters. createFiles fills list, getListAdresses filters list using type
 			// and ting (set in City.onCreate), and populateSpinner reads the resulting addresses.
+			// Without a data file the list is empty and the user is told.
 			try {
 				createFiles(rootView);
 			} catch (IOException e) {
 				e.printStackTrace();
+				list = new ArrayList<ArrayList<String>>();
+				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
 			}
 			addresses=getListAdresses();
 
@@ -404,9 +418,10 @@ public class City extends Activity {
 
 			cbKilo= (CheckBox) rootView.findViewById(R.id.cbKilometers);
 
-			Thread t = new Thread(){
+			// Both threads end when the view is destroyed (onDestroyView).
+			t = new Thread(){
 				public void run(){
-					while(true){
+					while(!isInterrupted()){
 
 						rootView.post(new Runnable(){
 
@@ -417,14 +432,14 @@ public class City extends Activity {
 						try { 
 							Thread.sleep(3000);
 						} catch (InterruptedException e) { 
-							e.printStackTrace();
+							interrupt();
 						}
 					}
 				}};
 				t.start();
-				Thread t2= new Thread(){
+				t2= new Thread(){
 					public void run(){
-						while(true){
+						while(!isInterrupted()){
 
 							rootView.post(new Runnable(){
 
@@ -435,13 +450,20 @@ public class City extends Activity {
 							try {
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								interrupt();
 							}
 						}
 					}};
 					t2.start();
 					return rootView;
 
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			t.interrupt();
+			t2.interrupt();
 		}
 
 
@@ -454,16 +476,16 @@ public class City extends Activity {
 			int mounth= c.get(Calendar.MONTH)+1;
 			int day= c.get(Calendar.DAY_OF_MONTH);
 			int year= c.get(Calendar.YEAR);
-			String mouth=String.valueOf(mounth);
-			String days=String.valueOf(day);
+			String mouth=String.format(Locale.US, "%02d", mounth);
+			String days=String.format(Locale.US, "%02d", day);
 			String years=String.valueOf(year);
 
 
 
 			File directory = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/textet"); 
-			// The file name is month, day and year without zero padding, so month 3 and day 5 give
-			// "35" followed by the year and ".txt".
+			// The file name is month and day with two digits each, then the year, so month 3 and
+			// day 5 give "0305" followed by the year and ".txt".
 			is= new File(directory, mouth+days+years+".txt");
 
 			// fall back to the stored locations file when offline or today's file is missing
@@ -475,16 +497,19 @@ public class City extends Activity {
 			Scanner sc= new Scanner(is);
 			// Records are split on "]" and every 26 consecutive tokens form one row. If the token
 			// count is not a multiple of 26, the inner sc.next() throws NoSuchElementException
-			// partway through a row.
-			sc.useDelimiter("]");
-			list = new ArrayList<ArrayList<String>>();
-			while(sc.hasNext() && sc!= null){
-				ArrayList<String> temp = new ArrayList<String>();
-				for(int u=0; u<26;u++)
-					temp.add(sc.next());
-				list.add(temp);
+			// partway through a row; the file is closed all the same.
+			try {
+				sc.useDelimiter("]");
+				list = new ArrayList<ArrayList<String>>();
+				while(sc.hasNext() && sc!= null){
+					ArrayList<String> temp = new ArrayList<String>();
+					for(int u=0; u<26;u++)
+						temp.add(sc.next());
+					list.add(temp);
+				}
+			} finally {
+				sc.close();
 			}
-			sc.close();
 
 
 
@@ -779,11 +804,13 @@ public class City extends Activity {
 			adress.setText(temp.streetAdress);		
 			String first;
 			Scanner s= new Scanner(temp.location.trim());
+			// Words 1, 2 and 5; with fewer words, the last one stands for the fifth.
 			first=s.next();
 			first+=" "+s.next();
-			s.next();
-			s.next();
-			first+=" "+s.next();
+			String fifth="";
+			for(int w=3; w<=5 && s.hasNext(); w++)
+				fifth=s.next();
+			first+=" "+fifth;
 			loc.setText(first);
 			Integer tem;
 			// distance is in meters. Multiplying by 0.000621371 gives miles, and by a further

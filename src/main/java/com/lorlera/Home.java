@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class Home extends Activity {
@@ -317,9 +318,10 @@ public class Home extends Activity {
 					.execute(new String[] { "http://content.example/upload/images/appimages/appcityicon.png" });
 
 			Calendar c = Calendar.getInstance();
-			final String month1 = String.valueOf(c.get(Calendar.MONTH) + 1);
+			// Today's file: two-digit month and day, then the year.
+			final String month1 = String.format(Locale.US, "%02d", c.get(Calendar.MONTH) + 1);
 			monthi = c.get(Calendar.MONTH) + 1;
-			final String day1 = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+			final String day1 = String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
 			dayi = c.get(Calendar.DAY_OF_MONTH);
 			final String year1 = String.valueOf(c.get(Calendar.YEAR));
 
@@ -339,10 +341,13 @@ public class Home extends Activity {
 			if (folder.exists() || !isNetworkAvailable()) {
 			} else {
 
-				// Today's file is missing: clear old data files before downloading again
+				// Today's file is missing: clear old data files before downloading again. listFiles
+				// gives null when directory isn't a readable folder.
 				File[] tempFile = directory.listFiles();
-				for (File temp : tempFile) {
-					temp.delete();
+				if (tempFile != null) {
+					for (File temp : tempFile) {
+						temp.delete();
+					}
 				}
 
 				directory.delete();
@@ -386,7 +391,11 @@ public class Home extends Activity {
 				URL url = new URL(urlName);
 				HttpURLConnection huc = (HttpURLConnection) url
 						.openConnection();
-				return (huc.getResponseCode() != 404 ? true : false);
+				try {
+					return (huc.getResponseCode() != 404 ? true : false);
+				} finally {
+					huc.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -83,8 +84,8 @@ public class Map extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		// Marks "no geocoded position yet". coord only overwrites lat and lng after a successful
-		// lookup, so a failed lookup keeps whatever pair was there before.
+		// Marks "no geocoded position". coord sets it again before each lookup, so a failed lookup
+		// leaves it.
 		lat = 9999999999.0;
 		lng = 9999999999.0;
 		// The launching intent must carry a "type" extra. Only "parts" (column 18) or "service"
@@ -185,12 +186,14 @@ public class Map extends Activity {
 	}
 
 	/**
-	 * Writes into the static lat and lng instead of returning. An empty result shows a toast and
-	 * an IOException is swallowed; both leave lat and lng unchanged. Needs Map.vw for a Context.
+	 * Writes into the static lat and lng instead of returning. An empty result or an IOException
+	 * shows a toast and leaves lat and lng at the "not found" value. Needs Map.vw for a Context.
 	 */
 	private static void coord(String state, String city) {
 
 		Geocoder geocoder = new Geocoder(Map.vw.getContext());
+		lat = 9999999999.0;
+		lng = 9999999999.0;
 
 		try {
 			List<Address> addresses;
@@ -220,7 +223,7 @@ public class Map extends Activity {
 		}
 
 		catch (IOException e) {
-
+			Toast.makeText(Map.vw.getContext(), "Unable to find location. Try again.", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -247,7 +250,7 @@ public class Map extends Activity {
 				address = coder.getFromLocationName(strAddress, 5);
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				address = new ArrayList<Address>();
 			}
 
 
@@ -511,12 +514,15 @@ public class Map extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								final Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
-								// scan is shared with the dialog body. This click takes the token
-								// after offerings (the website), so a second click in the same
-								// dialog finds no token and does nothing.
-								if(scan.hasNext())
+								// The website is the token after offerings; each click reads it
+								// anew.
+								Scanner web = new Scanner (h);
+								web.useDelimiter("#");
+								for(int k = 0; k < 13 && web.hasNext(); k++)
+									web.next();
+								if(web.hasNext())
 								{
-									String t = scan.next().toString().trim();
+									String t = web.next().toString().trim();
 									if(t.length() != 0)
 									{
 										it.putExtra(SearchManager.QUERY, t);
@@ -608,11 +614,13 @@ public class Map extends Activity {
 			Map.city = it.getExtras().getString("cities");
 			Map.mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.fragment1)).getMap();
 			try {
-				// Fills Map.list, which getSpecListAdresses reads next. On failure the exception
-				// is only printed, and list keeps its previous value.
+				// Fills Map.list, which getSpecListAdresses reads next. Without a data file the
+				// list is empty and the user is told.
 				createFiles(rootView);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				Map.list = new ArrayList<ArrayList<String>>();
+				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
 			}
 
 			Map.coder=new Geocoder(rootView.getContext());
@@ -624,6 +632,7 @@ public class Map extends Activity {
 			Map.ar = Map.getListAdresses(Map.state, Map.city);
 
 
+			Map.states = null;
 			populateSpinner(rootView);  
 
 			// Runs after populateSpinner so that the adapter exists.
@@ -701,9 +710,11 @@ public class Map extends Activity {
 				public void onItemSelected(AdapterView<?>arg0, View arg1,
 						int arg2, long arg3) {
 					// Choosing a state clears the typed city, so the next search covers the whole
-					// state.
+					// state. The first call comes from the selection made for the launching intent,
+					// and keeps its city.
+					if(states != null)
+						sp2.setText("");
 					states = (String)arg0.getItemAtPosition(arg2);
-					sp2.setText("");
 
 				}
 
@@ -782,7 +793,7 @@ public class Map extends Activity {
 					address = Map.coder.getFromLocationName(strAddress, 5);
 				} catch (IOException e) {
 					e.printStackTrace();
-
+					address = new ArrayList<Address>();
 				}
 
 
@@ -1016,9 +1027,13 @@ public class Map extends Activity {
 								@Override
 								public void onClick(View arg0) {
 									final Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
-									if(scan.hasNext())
+									Scanner web = new Scanner (h);
+									web.useDelimiter("#");
+									for(int k = 0; k < 13 && web.hasNext(); k++)
+										web.next();
+									if(web.hasNext())
 									{
-										String t = scan.next().toString().trim();
+										String t = web.next().toString().trim();
 										if(t.length() != 0)
 										{
 											it.putExtra(SearchManager.QUERY, t);
@@ -1063,8 +1078,8 @@ public class Map extends Activity {
 
 
 
-			// Runs whenever at least one geocode call returned a list, even an empty one.
-			if(Map.address != null)
+			// Runs when at least one marker was placed, so the bounds hold real points.
+			if(minlat <= maxlat)
 			{
 
 				if(Map.city.toString().trim().length() == 0)
@@ -1086,9 +1101,9 @@ public class Map extends Activity {
 
 
 		/**
-		 * Loads list from Downloads/textet. Today's file name is month, day and year without
-		 * padding: month 3 and day 7 give "37" followed by the year. locations.txt is used when
-		 * offline or when today's file is missing.
+		 * Loads list from Downloads/textet. Today's file name is month and day with two digits each,
+		 * then the year: month 3 and day 7 give "0307" followed by the year. locations.txt is used
+		 * when offline or when today's file is missing.
 		 */
 		public void createFiles(View v) throws IOException
 		{
@@ -1097,8 +1112,8 @@ public class Map extends Activity {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			int month = c.get(Calendar.MONTH)+1;
 			int year = c.get(Calendar.YEAR);
-			String monthString = String.valueOf(month);
-			String dayString = String.valueOf(day);
+			String monthString = String.format(Locale.US, "%02d", month);
+			String dayString = String.format(Locale.US, "%02d", day);
 			String yearString = String.valueOf(year);
 
 			File ee = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
@@ -1110,21 +1125,25 @@ public class Map extends Activity {
 
 			Scanner sc = new Scanner(is);
 			// Records are split on ']', and every 26 tokens form one row. A trailing partial row
-			// makes next() throw NoSuchElementException. Columns read elsewhere go up to 23.
-			sc.useDelimiter("]");
-			list = new ArrayList<ArrayList<String>>();
+			// makes next() throw NoSuchElementException; the file is closed all the same. Columns
+			// read elsewhere go up to 23.
+			try {
+				sc.useDelimiter("]");
+				list = new ArrayList<ArrayList<String>>();
 
 
-			while (sc.hasNext()&& sc!=null)
-			{
-				ArrayList<String> temp=new ArrayList<String>();
+				while (sc.hasNext()&& sc!=null)
+				{
+					ArrayList<String> temp=new ArrayList<String>();
 
-				for(int u = 0; u < 26; u++)
-					temp.add(sc.next());
+					for(int u = 0; u < 26; u++)
+						temp.add(sc.next());
 
-				list.add(temp);
+					list.add(temp);
+				}
+			} finally {
+				sc.close();
 			}
-			sc.close();
 		}//end of createFiles
 
 

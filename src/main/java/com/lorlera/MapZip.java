@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 public class MapZip extends Activity
@@ -119,12 +120,15 @@ public class MapZip extends Activity
 			// both take their Context from it.
 			view = rootView;				
 			mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.fragment1)).getMap();			
+			// Without a data file the list is empty and the user is told.
 			try {
 
 				createFiles(rootView);
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				list = new ArrayList<ArrayList<String>>();
+				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
 			}
 			Integer[] num = { 10, 25, 50, 100, 250, 500 };			 
 			ArrayAdapter<Integer> adp = new ArrayAdapter<Integer>(rootView.getContext(), android.R.layout.simple_spinner_dropdown_item,num);
@@ -170,11 +174,11 @@ public class MapZip extends Activity
 		 */
 		public void createFiles(View v) throws IOException{
 			Calendar c = Calendar.getInstance();
-			String month = String.valueOf(c.get(Calendar.MONTH)+1);
-			String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+			String month = String.format(Locale.US, "%02d", c.get(Calendar.MONTH)+1);
+			String day = String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
 			String year = String.valueOf(c.get(Calendar.YEAR));
-			// The dated name has no zero padding: month 3 and day 5 give "35" followed by the
-			// four-digit year and ".txt".
+			// The dated name pads month and day to two digits: month 3 and day 5 give "0305"
+			// followed by the four-digit year and ".txt".
 			File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/textet");					
 			File is = new File(directory,month+day+year+".txt");
 			// Falls back to locations.txt when there is no connected network or when today's dated
@@ -183,16 +187,20 @@ public class MapZip extends Activity
 				is = new File(directory,"locations.txt");				
 			}										
 			Scanner sc = new Scanner(is);
-			sc.useDelimiter("]");
-			list = new ArrayList<ArrayList<String>>();
-			while(sc.hasNext()&&sc!=null){
-				ArrayList<String> temp = new ArrayList<String>();				
-				for(int u =0; u<26; u++){
-					temp.add(sc.next());
-				}				
-				list.add(temp);
-			}			
-			sc.close();
+			// A partial last record makes next() throw; the file is closed all the same.
+			try {
+				sc.useDelimiter("]");
+				list = new ArrayList<ArrayList<String>>();
+				while(sc.hasNext()&&sc!=null){
+					ArrayList<String> temp = new ArrayList<String>();				
+					for(int u =0; u<26; u++){
+						temp.add(sc.next());
+					}				
+					list.add(temp);
+				}			
+			} finally {
+				sc.close();
+			}
 		}
 		private boolean networkAvailable() {
 			ConnectivityManager connectivityManager 
@@ -227,6 +235,7 @@ public class MapZip extends Activity
 		}
 		catch (IOException ex)
 		{
+			Toast.makeText(view.getContext(), "Unable to find zipcode. Try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -439,11 +448,13 @@ public class MapZip extends Activity
 							public void onClick(View v){
 
 								Intent it=new Intent(Intent.ACTION_WEB_SEARCH);
-								// This uses the same scanner as the text views, so the first click
-								// takes token 13 (column 17). After that, hasNext() is false and
-								// later clicks do nothing.
-								if(scan.hasNext()){
-									String t = scan.next().toString().trim();
+								// Each click reads token 13 (column 17) with its own scanner.
+								Scanner web = new Scanner(marker.getSnippet());
+								web.useDelimiter("#");
+								for(int k = 0; k < 13 && web.hasNext(); k++)
+									web.next();
+								if(web.hasNext()){
+									String t = web.next().toString().trim();
 									if(t.length()!=0){
 										it.putExtra(SearchManager.QUERY, t);
 										view.getContext().startActivity(it);	
@@ -475,8 +486,8 @@ public class MapZip extends Activity
 				// camera moves again after each marker.
 				LatLng lt = new LatLng((maxlat+minlat)/(2),(maxlong+minlong)/(2));				
 				float zl;
-				// The zoom comes from the static dis passed in the intent, not from the spinner.
-				// Any value outside the six spinner choices gets zoom 15.
+				// The zoom comes from dis, the distance of the intent or of the last update. Any
+				// value outside the six spinner choices gets zoom 15.
 				if(Integer.valueOf(dis)==10){
 					zl = 10;
 				}
@@ -513,8 +524,10 @@ public class MapZip extends Activity
 			String text = et.getText().toString();
 			Integer dist =	(Integer) distanceSpinner.getSelectedItem();				
 			// coord must run before getListAdresses, which filters around the static lat/lng. A
-			// failed lookup leaves those at their previous values.
+			// failed lookup is told and leaves those at their previous values. The zoom follows
+			// the distance searched.
 			coord(text);
+			dis = dist.toString();
 			ar=getListAdresses(dist);
 			// Hides the keyboard opened by the zip code field.
 			InputMethodManager inputMgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -124,13 +125,14 @@ public class Nearby extends Activity {
 				type = 19;
 			}
 
-			// An IOException is only printed, and getListAdresses below then reads whatever list
-			// holds.
+			// Without a data file the list is empty and the user is told.
 			try {
 				createFiles(rootView);
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				list = new ArrayList<ArrayList<String>>();
+				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
 			}
 			nextItem = new ActionItem(ID_Service, "Services", getResources()
 					.getDrawable(R.drawable.icon_service_sm));
@@ -249,14 +251,14 @@ public class Nearby extends Activity {
 		public void createFiles(View v) throws IOException{
 			Calendar c = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, so January is 0 and becomes "1" here.
-			String month = String.valueOf(c.get(Calendar.MONTH)+1);
-			String day = String.valueOf(c.get(Calendar.DATE));
+			String month = String.format(Locale.US, "%02d", c.get(Calendar.MONTH)+1);
+			String day = String.format(Locale.US, "%02d", c.get(Calendar.DATE));
 			String year = String.valueOf(c.get(Calendar.YEAR));
 			
 			File directory = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/textet");
-			// Month, day and year are joined without padding or separators. For example, month 1
-			// day 12 and month 11 day 2 both give "112" followed by the year.
+			// Month and day take two digits each, then the year: month 1 day 12 gives "0112" and
+			// month 11 day 2 gives "1102", each followed by the year.
 			File is = new File(directory,month+day+year+".txt");
 			
 			
@@ -271,26 +273,30 @@ public class Nearby extends Activity {
 			
 			
 			// Scanner throws FileNotFoundException when the chosen file is missing. list is
-			// assigned only after the file opens, so on that failure it keeps its previous value.
+			// assigned only after the file opens; onCreateView then gives it an empty list.
 			Scanner sc = new Scanner(is); 
-			// Fields end with "]" rather than whitespace, so tokens keep surrounding spaces and
-			// line breaks. Readers trim them or rely on Double.parseDouble, which ignores leading
-			// and trailing whitespace.
-			sc.useDelimiter("]");
-			list = new ArrayList<ArrayList<String>>();
+			try {
+				// Fields end with "]" rather than whitespace, so tokens keep surrounding spaces and
+				// line breaks. Readers trim them or rely on Double.parseDouble, which ignores leading
+				// and trailing whitespace.
+				sc.useDelimiter("]");
+				list = new ArrayList<ArrayList<String>>();
 
-			// Each record must be exactly 26 "]"-terminated tokens. The inner loop reads all 26
-			// without checking, so if the token count is not a multiple of 26, sc.next() throws
-			// NoSuchElementException partway through the last record.
-			while (sc.hasNext() &sc!=null) {
-				ArrayList<String> temp = new ArrayList<String>();
-				for (int u = 0; u < 26; u++) {
-					temp.add(sc.next());
+				// Each record must be exactly 26 "]"-terminated tokens. The inner loop reads all 26
+				// without checking, so if the token count is not a multiple of 26, sc.next() throws
+				// NoSuchElementException partway through the last record; the file is closed all
+				// the same.
+				while (sc.hasNext() &sc!=null) {
+					ArrayList<String> temp = new ArrayList<String>();
+					for (int u = 0; u < 26; u++) {
+						temp.add(sc.next());
+					}
+					list.add(temp);
+					
 				}
-				list.add(temp);
-				
+			} finally {
+				sc.close();
 			}
-			sc.close();
 		}
 		
 		/**
@@ -525,13 +531,14 @@ public static class CustomAdapter extends BaseAdapter{
 			
 			// location has the form "col3, col4 col5". Whitespace-separated words 1, 2 and 5 are
 			// kept and 3 and 4 dropped, e.g. "a b, c d e" shows "a b, e". With fewer than five
-			// words, next() throws NoSuchElementException.
+			// words, the last one stands for the fifth: "a, c e" shows "a, c e".
 			Scanner s = new Scanner(temp.location.trim());
 			String first = s.next();
 			first = first + " " + s.next();
-			s.next();
-			s.next();
-			first = first + " " + s.next();
+			String fifth = "";
+			for (int w = 3; w <= 5 && s.hasNext(); w++)
+				fifth = s.next();
+			first = first + " " + fifth;
 			location.setText(first);
 
 			Integer tem;
@@ -595,7 +602,7 @@ public static class CustomAdapter extends BaseAdapter{
 					} else {
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 								Uri.parse("geo:0,0?q=" + temp.streetAdress
-								 + temp.location + temp.region));
+								 + " " + temp.location + temp.region));
 
 				
 					// setClassName targets the Maps app directly, so startActivity throws

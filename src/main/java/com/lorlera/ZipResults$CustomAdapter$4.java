@@ -90,8 +90,7 @@ class ZipResults$CustomAdapter$4
 					 tv.setTypeface(null, 1);
 					 tv.setTextSize(20F);
 					 tv=(TextView)d.findViewById(R.id.textView4);
-					 // The length is checked untrimmed, so a whitespace-only shop shows blank
-					 // instead of the fallback text. A null shop throws.
+					 // Row trims shop, so a whitespace-only shop gets the fallback text.
 					 if(row.shop.length() != 0)
 						  tv.setText(row.shop.trim());
 						  else

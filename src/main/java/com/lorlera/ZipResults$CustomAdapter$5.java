@@ -89,8 +89,7 @@ class ZipResults$CustomAdapter$5
 						 tv.setTypeface(null, 1);
 						 tv.setTextSize(20F);
 						 tv=(TextView)d.findViewById(R.id.textView4);
-						 // The length is checked untrimmed, so a whitespace-only shop shows blank
-						 // instead of the fallback text.
+						 // Row trims shop, so a whitespace-only shop gets the fallback text.
 						 if(row.shop.length() != 0)
 							  tv.setText(row.shop.trim());
 							  else

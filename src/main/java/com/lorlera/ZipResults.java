@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -147,10 +148,13 @@ public class ZipResults extends Activity {
 			View rootView = inflater.inflate(R.layout.fragment_zip_results, container, false);
 			// networkAvailable takes its Context from the static view.
 			view = rootView;
+			// Without a data file the list is empty and the user is told.
 			try {
 				createFiles();
 			} catch (IOException e) {
 				e.printStackTrace();
+				list = new ArrayList<ArrayList<String>>();
+				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
 			}
 			Integer[] num = { 10, 25, 50, 100, 250, 500 };
 			distanceSpinner = (Spinner) rootView.findViewById(R.id.spinner1);
@@ -166,26 +170,26 @@ public class ZipResults extends Activity {
 		}
 
 		/**
-		 * Loads today's data file (month, day and year, unpadded) when the network is up and it
-		 * exists, else locations.txt: fields end with "]", 26 fields a store.
+		 * Loads today's data file (two-digit month and day, then the year) when the network is up
+		 * and it exists, else locations.txt: fields end with "]", 26 fields a store.
 		 */
 		public void createFiles() throws IOException {
 			Calendar c = Calendar.getInstance();
 			File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
-			File is = new File(directory, (c.get(Calendar.MONTH) + 1) + "" + c.get(Calendar.DAY_OF_MONTH)
-					+ c.get(Calendar.YEAR) + ".txt");
+			File is = new File(directory, String.format(Locale.US, "%02d%02d%d.txt", c.get(Calendar.MONTH) + 1,
+					c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.YEAR)));
 			if (!networkAvailable() || !is.exists())
 				is = new File(directory, "locations.txt");
-			Scanner sc = new Scanner(is);
-			sc.useDelimiter("]");
-			list = new ArrayList<ArrayList<String>>();
-			while (sc.hasNext()) {
-				ArrayList<String> temp = new ArrayList<String>();
-				for (int u = 0; u < 26; u++)
-					temp.add(sc.next());
-				list.add(temp);
+			try (Scanner sc = new Scanner(is)) {
+				sc.useDelimiter("]");
+				list = new ArrayList<ArrayList<String>>();
+				while (sc.hasNext()) {
+					ArrayList<String> temp = new ArrayList<String>();
+					for (int u = 0; u < 26; u++)
+						temp.add(sc.next());
+					list.add(temp);
+				}
 			}
-			sc.close();
 		}
 
 		private boolean networkAvailable() {
@@ -265,12 +269,14 @@ public class ZipResults extends Activity {
 			TextView name = (TextView) rw.findViewById(R.id.textView1);
 			name.setText(row.storeName);
 			((TextView) rw.findViewById(R.id.textView2)).setText(row.streetAdress);
-			// Words 1, 2 and 5 of "city, state zip", as the other lists show them.
+			// Words 1, 2 and 5 of "city, state zip", as the other lists show them; with fewer words,
+			// the last one stands for the fifth.
 			Scanner s = new Scanner(row.location);
 			String first = s.next() + " " + s.next();
-			s.next();
-			s.next();
-			((TextView) rw.findViewById(R.id.textView3)).setText(first + " " + s.next());
+			String fifth = "";
+			for (int w = 3; w <= 5 && s.hasNext(); w++)
+				fifth = s.next();
+			((TextView) rw.findViewById(R.id.textView3)).setText(first + " " + fifth);
 
 			Button call = (Button) rw.findViewById(R.id.button1);
 			new DownloadIcons(call, rw).execute("http://images.example/upload/images/appimages/appphoneicon.png");

@@ -1,6 +1,7 @@
 package com.lorlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,14 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,53 @@ public class CityTest {
 		// Los Angeles is at 34.0522,-118.2437 (places.txt); San Diego and San Francisco are out of reach.
 		assertEquals(Arrays.asList("Downtown Auto: 0 Mi. Away ", "Last Stop Parts: 4 Mi. Away ",
 				"Hills Parts: 9 Mi. Away "), rows(list, R.id.button2));
+	}
+
+	@Test
+	public void rowOfAOneWordCityShowsCityStateAndZip() throws Exception {
+		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
+		Stores.write(Stores.withBurbank());
+		ListView list = search(Stores.open(R.id.radio0, R.id.button2, City.class, true), 1, "");
+		assertEquals("Burbank, CA 91502", text(row(list, "Burbank Parts"), R.id.textView3));
+	}
+
+	@Test
+	public void offlineWithoutLocationsFileSaysFileNotAvailableAndListsNoState() throws Exception {
+		Stores.write(Stores.standard());
+		City city = Stores.open(R.id.radio0, R.id.button2, City.class, false);
+		assertTrue(ShadowToast.showedToast(Stores.NO_FILE));
+		// The headers and separators alone.
+		assertEquals(5, ((Spinner) city.findViewById(R.id.spinner1)).getCount());
+	}
+
+	@Test
+	public void failedLookupsListNothingAndOfflineOneIsTold() throws Exception {
+		City city = open();
+		assertEquals(3, search(city, 1, "Los Angeles").getCount());
+		// Not found after a city that was: no stores of the city before.
+		assertEquals(0, search(city, 1, "Atlantis").getCount());
+		Stores.offline();
+		ShadowToast.reset();
+		assertEquals(0, search(city, 1, "Los Angeles").getCount());
+		assertEquals("Unable to find location. Try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void itsThreadsEndWhenTheScreenIsDestroyed() throws Exception {
+		Stores.write(Stores.standard());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<City> screen = Robolectric.buildActivity(City.class,
+				new Intent(RuntimeEnvironment.getApplication(), City.class).putExtra("type", "Parts")).setup();
+		List<Thread> threads = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith(City.class.getName()) && !before.contains(thread))
+				threads.add(thread);
+		assertEquals(2, threads.size());
+		screen.destroy();
+		for (Thread thread : threads) {
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test

@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,9 +47,7 @@ public class HomeTest {
 		// Both downloads fetch the data file: one under today's name, one as locations.txt.
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(2, downloads.getRequestCount());
-		Calendar c = Calendar.getInstance();
-		String today = (c.get(Calendar.MONTH) + 1) + "" + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.YEAR) + ".txt";
-		String[] names = { today, "locations.txt" };
+		String[] names = { Stores.today(), "locations.txt" };
 		for (int id = 0; id < 2; id++) {
 			ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
 			assertEquals("http://content.example/upload/locations.txt", request.getUri().toString());

@@ -2,6 +2,7 @@ package com.lorlera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -79,6 +80,31 @@ public class MapTest {
 		city.setText("San Francisco");
 		Stores.press(map, "Update");
 		assertEquals("[Bay Parts]", titles(google));
+		// Not found after a city that was: no stores of the city before.
+		city.setText("Atlantis");
+		Stores.press(map, "Update");
+		assertEquals(0, Map.ar.size());
+		assertEquals("[Bay Parts]", titles(google));
+	}
+
+	@Test
+	public void offlineMapPlacesNoStoreAtAnotherStoresPlaceAndTellsAMissingFile() throws Exception {
+		City city = Stores.search(R.id.radio0, R.id.button2, City.class);
+		Stores.choose((Spinner) city.findViewById(R.id.spinner1), "CA California");
+		Stores.press(city, "Map");
+		Map map = Stores.follow(city, Map.class);
+		Stores.offline();
+		Stores.choose((Spinner) map.findViewById(R.id.spinner1), "NY New York");
+		Stores.press(map, "Update");
+		assertEquals("[]", titles(Stores.map(map)));
+
+		// Offline, the map reads locations.txt: first missing, then there.
+		Stores.press(city, "Map");
+		assertEquals("[]", titles(Stores.map(Stores.follow(city, Map.class))));
+		assertTrue(ShadowToast.showedToast(Stores.NO_FILE));
+		Stores.write("locations.txt", Stores.standard());
+		Stores.press(city, "Map");
+		assertEquals("[]", titles(Stores.map(Stores.follow(city, Map.class))));
 	}
 
 	@Test
@@ -119,6 +145,23 @@ public class MapTest {
 			assertEquals(expected[1], ShadowToast.getTextOfLatestToast());
 			assertEquals(0, Stores.map(zipMap).getMarkers().size());
 		}
+	}
+
+	@Test
+	public void zipMapOfflineTellsTheFailedLookupAndTheMissingFile() throws Exception {
+		ZipResults results = Stores.search(R.id.radio0, R.id.button1, ZipResults.class);
+		((EditText) results.findViewById(R.id.editText1)).setText("90210");
+		Stores.press(results, "Map");
+		MapZip zipMap = Stores.follow(results, MapZip.class);
+		Stores.offline();
+		ShadowToast.reset();
+		((EditText) zipMap.findViewById(R.id.editText1)).setText("10001");
+		Stores.press(zipMap, "Update");
+		assertTrue(ShadowToast.showedToast("Unable to find zipcode. Try again."));
+
+		Stores.press(results, "Map");
+		assertEquals(0, Stores.map(Stores.follow(results, MapZip.class)).getMarkers().size());
+		assertTrue(ShadowToast.showedToast(Stores.NO_FILE));
 	}
 
 	/** Home, Find by City, "CA California" in City's state list, then City's map button. */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
@@ -87,6 +88,24 @@ public class NearbyTest {
 				week(hours));
 	}
 
+	@Test
+	public void rowOfAOneWordCityShowsCityStateAndZip() throws Exception {
+		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
+		Stores.write(Stores.withBurbank());
+		Nearby nearby = Stores.open(R.id.radio0, R.id.button3_ref, Nearby.class, true);
+		assertEquals("Burbank Parts|8 Mi. Away", rows(nearby).get(2));
+		assertEquals("Burbank, CA 91502", text(row(nearby, 2), R.id.textView3));
+	}
+
+	@Test
+	public void offlineWithoutLocationsFileSaysFileNotAvailableAndListsNothing() throws Exception {
+		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
+		Stores.write(Stores.standard());
+		Nearby nearby = Stores.open(R.id.radio0, R.id.button3_ref, Nearby.class, false);
+		assertTrue(ShadowToast.showedToast(Stores.NO_FILE));
+		assertEquals(0, ((ListView) nearby.findViewById(R.id.listView1)).getCount());
+	}
+
 	/** Standard data, device in Beverly Hills, Home's type radio checked, Near Me pressed. */
 	private static Nearby nearby(int typeRadio) throws Exception {
 		Stores.deviceAt(Stores.BEVERLY_HILLS_LAT, Stores.BEVERLY_HILLS_LNG);
@@ -123,5 +142,9 @@ public class NearbyTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,10 +28,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** Test data written where Home's download puts it, and the steps from Home to a screen. */
 final class Stores {
+	static final String NO_FILE = "File not Available. Make sure you are connected to the Internet and restart the app to download data file.";
 	static final double BEVERLY_HILLS_LAT = 34.0901, BEVERLY_HILLS_LNG = -118.4065;
 
 	private Stores() {
@@ -70,13 +73,22 @@ final class Stores {
 				lastStop };
 	}
 
-	/** Writes today's data file: every field ends with "]", nothing after the last one. */
-	static void write(String[]... stores) throws IOException {
+	/** Today's data file's name: two-digit month and day, then the year. */
+	static String today() {
 		Calendar c = Calendar.getInstance();
+		return String.format("%02d%02d%d.txt", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.YEAR));
+	}
+
+	/** Writes today's data file. */
+	static void write(String[]... stores) throws IOException {
+		write(today(), stores);
+	}
+
+	/** Writes the named data file: every field ends with "]", nothing after the last one. */
+	static void write(String name, String[]... stores) throws IOException {
 		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
 		directory.mkdirs();
-		try (FileWriter out = new FileWriter(new File(directory,
-				(c.get(Calendar.MONTH) + 1) + "" + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.YEAR) + ".txt"))) {
+		try (FileWriter out = new FileWriter(new File(directory, name))) {
 			for (String[] store : stores)
 				for (String field : store)
 					out.write(field + "]");
@@ -104,10 +116,30 @@ final class Stores {
 	/** Home on the standard data, the type's radio button checked, then the search button. */
 	static <T extends Activity> T search(int typeRadio, int searchButton, Class<T> screen) throws IOException {
 		write(standard());
+		return open(typeRadio, searchButton, screen, true);
+	}
+
+	/** Home on the data written, the type's radio button checked, online or not, then the search button. */
+	static <T extends Activity> T open(int typeRadio, int searchButton, Class<T> screen, boolean online) {
 		Home home = home();
 		home.findViewById(typeRadio).performClick();
+		if (!online)
+			offline();
 		home.findViewById(searchButton).performClick();
 		return follow(home, screen);
+	}
+
+	/** The standard data and Burbank Parts, whose city is one word (8.4 miles from Beverly Hills). */
+	static String[][] withBurbank() {
+		String[][] stores = Arrays.copyOf(standard(), 10);
+		stores[9] = store("Burbank Parts", "Burbank", "CA California", "91502", "United States", 34.1808, -118.309, "yes", "yes");
+		return stores;
+	}
+
+	/** The device loses its network. */
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** Starts the screen that the last action on from started. */

@@ -1,9 +1,14 @@
-// Stand-in for Google's geocoding server: answers Geocoder queries from the place list places.txt.
+// Stand-in for Google's geocoding server: answers Geocoder queries from the place list places.txt,
+// and, like the server, can't be reached when the device has no connected network.
 package com.lorlera.stubs;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -24,8 +29,13 @@ public class ShadowPlacesGeocoder
 	private static List<Address> places;
 
 	@Implementation
-	protected List<Address> getFromLocationName(String locationName, int maxResults)
+	protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException
 	{
+		NetworkInfo network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			throw new IOException("Service not Available");
+		}
 		String query = locationName.toLowerCase(Locale.ROOT);
 		List<Address> found = new ArrayList<Address>();
 		for (Address place : places()) {
