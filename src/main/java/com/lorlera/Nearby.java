@@ -250,7 +250,7 @@ public class Nearby extends Activity {
 		 */
 		public void createFiles(View v) throws IOException{
 			Calendar c = Calendar.getInstance();
-			// Calendar.MONTH is zero-based, so January is 0 and becomes "1" here.
+			// Calendar.MONTH is zero-based, so January is 0 and becomes "01" here.
 			String month = String.format(Locale.US, "%02d", c.get(Calendar.MONTH)+1);
 			String day = String.format(Locale.US, "%02d", c.get(Calendar.DATE));
 			String year = String.valueOf(c.get(Calendar.YEAR));
