@@ -408,7 +408,7 @@ public class City extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				list = new ArrayList<ArrayList<String>>();
-				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
+				Toast.makeText(rootView.getContext(), Home.FILE_NOT_AVAILABLE, Toast.LENGTH_LONG).show();
 			}
 			addresses=getListAdresses();
 

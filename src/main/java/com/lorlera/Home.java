@@ -40,6 +40,9 @@ import java.util.Random;
 
 public class Home extends Activity {
 
+	/** Told when no data file can be read. */
+	static final String FILE_NOT_AVAILABLE = "File not Available. Make sure you are connected to the Internet and restart the app to download data file.";
+
 	private static File folder;
 	private static RadioGroup rg;
 	private static RadioButton rb;
@@ -423,7 +426,7 @@ public class Home extends Activity {
 		} else {
 			Toast.makeText(
 					this,
-					"File not Available. Make sure you are connected to the Internet and restart the app to download data file.",
+					FILE_NOT_AVAILABLE,
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -451,7 +454,7 @@ public class Home extends Activity {
 		} else {
 			Toast.makeText(
 					this,
-					"File not Available. Make sure you are connected to the Internet and restart the app to download data file.",
+					FILE_NOT_AVAILABLE,
 					Toast.LENGTH_LONG).show();
 		}
 
@@ -494,7 +497,7 @@ public class Home extends Activity {
 		} else {
 			Toast.makeText(
 					this,
-					"File not Available. Make sure you are connected to the Internet and restart the app to download data file.",
+					FILE_NOT_AVAILABLE,
 					Toast.LENGTH_LONG).show();
 		}
 	}

@@ -132,7 +132,7 @@ public class Nearby extends Activity {
 				
 				e.printStackTrace();
 				list = new ArrayList<ArrayList<String>>();
-				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
+				Toast.makeText(rootView.getContext(), Home.FILE_NOT_AVAILABLE, Toast.LENGTH_LONG).show();
 			}
 			nextItem = new ActionItem(ID_Service, "Services", getResources()
 					.getDrawable(R.drawable.icon_service_sm));
