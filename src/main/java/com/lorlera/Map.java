@@ -228,6 +228,15 @@ public class Map extends Activity {
 
 	}
 
+	/** A scanner over a marker's snippet, past the 13 "#" fields before the website. */
+	static Scanner website(String snippet) {
+		Scanner web = new Scanner (snippet);
+		web.useDelimiter("#");
+		for(int k = 0; k < 13 && web.hasNext(); k++)
+			web.next();
+		return web;
+	}
+
 	public void createMarkers(ArrayList<ArrayList<String>> asl){
 
 
@@ -516,10 +525,7 @@ public class Map extends Activity {
 								final Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
 								// The website is the token after offerings; each click reads it
 								// anew.
-								Scanner web = new Scanner (h);
-								web.useDelimiter("#");
-								for(int k = 0; k < 13 && web.hasNext(); k++)
-									web.next();
+								Scanner web = website(h);
 								if(web.hasNext())
 								{
 									String t = web.next().toString().trim();
@@ -620,7 +626,7 @@ public class Map extends Activity {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				Map.list = new ArrayList<ArrayList<String>>();
-				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
+				Toast.makeText(rootView.getContext(), Home.FILE_NOT_AVAILABLE, Toast.LENGTH_LONG).show();
 			}
 
 			Map.coder=new Geocoder(rootView.getContext());
@@ -1027,10 +1033,7 @@ public class Map extends Activity {
 								@Override
 								public void onClick(View arg0) {
 									final Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
-									Scanner web = new Scanner (h);
-									web.useDelimiter("#");
-									for(int k = 0; k < 13 && web.hasNext(); k++)
-										web.next();
+									Scanner web = website(h);
 									if(web.hasNext())
 									{
 										String t = web.next().toString().trim();

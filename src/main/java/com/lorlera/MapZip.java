@@ -128,7 +128,7 @@ public class MapZip extends Activity
 			} catch (IOException e) {
 				e.printStackTrace();
 				list = new ArrayList<ArrayList<String>>();
-				Toast.makeText(rootView.getContext(), "File not Available. Make sure you are connected to the Internet and restart the app to download data file.", Toast.LENGTH_LONG).show();
+				Toast.makeText(rootView.getContext(), Home.FILE_NOT_AVAILABLE, Toast.LENGTH_LONG).show();
 			}
 			Integer[] num = { 10, 25, 50, 100, 250, 500 };			 
 			ArrayAdapter<Integer> adp = new ArrayAdapter<Integer>(rootView.getContext(), android.R.layout.simple_spinner_dropdown_item,num);
@@ -449,10 +449,7 @@ public class MapZip extends Activity
 
 								Intent it=new Intent(Intent.ACTION_WEB_SEARCH);
 								// Each click reads token 13 (column 17) with its own scanner.
-								Scanner web = new Scanner(marker.getSnippet());
-								web.useDelimiter("#");
-								for(int k = 0; k < 13 && web.hasNext(); k++)
-									web.next();
+								Scanner web = Map.website(marker.getSnippet());
 								if(web.hasNext()){
 									String t = web.next().toString().trim();
 									if(t.length()!=0){
