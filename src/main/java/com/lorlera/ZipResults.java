@@ -1,7 +1,9 @@
 package com.lorlera;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,8 +40,7 @@ import java.util.Scanner;
 
 /**
  * Lists the stores of the chosen type within the chosen miles of a zip code, nearest first. State
- * lives in static fields shared by the fragment, the adapter and the row listeners
- * (ZipResults$CustomAdapter$3, $4 and $5).
+ * lives in static fields shared by the fragment, the adapter and the row listeners.
  */
 public class ZipResults extends Activity {
 	static QuickAction quickAction;
@@ -235,9 +236,9 @@ public class ZipResults extends Activity {
 	}
 
 	/**
-	 * Rows of the static ar, nearest first. Its listeners $3 (image: all info), $4 (name) and $5
-	 * (services icon: quick actions) stand in their own files; $1 and $2 are the call and
-	 * distance buttons below.
+	 * Rows of the static ar, nearest first. The image opens all the row's information
+	 * (ImageListener), the name and the services icon its quick actions (NameListener,
+	 * ServicesIconListener).
 	 */
 	public static class CustomAdapter extends BaseAdapter {
 		Context context;
@@ -299,10 +300,711 @@ public class ZipResults extends Activity {
 
 			ImageView iv1 = (ImageView) rw.findViewById(R.id.imageView1);
 			new DownloadImageTask(iv1, null).execute(row.img);
-			iv1.setOnClickListener(new ZipResults$CustomAdapter$3(this, row, rw));
-			name.setOnClickListener(new ZipResults$CustomAdapter$4(this, row, rw));
-			rw.findViewById(R.id.imageView2).setOnClickListener(new ZipResults$CustomAdapter$5(this, row, rw));
+			iv1.setOnClickListener(new ImageListener(this, row, rw));
+			name.setOnClickListener(new NameListener(this, row, rw));
+			rw.findViewById(R.id.imageView2).setOnClickListener(new ServicesIconListener(this, row, rw));
 			return rw;
+		}
+
+		/**
+		 * Click handler for one result row. Each click builds and shows a new dialog with the row's name,
+		 * four buttons, seven daily times, services and offerings.
+		 */
+		static class ImageListener implements View.OnClickListener {
+
+			ImageListener(ZipResults.CustomAdapter adapter, ZipResults.Row row, View view)
+			{
+				this.adapter = adapter;
+				this.row = row;
+				this.view = view;
+			}
+
+			public void onClick(View arg0)
+			{
+				final Dialog dd = new Dialog(arg0.getContext());
+				// Feature 1 drops the title bar. Window features must be requested before setContentView, or the
+				// platform throws.
+				dd.requestWindowFeature(1);
+				dd.setContentView(R.layout.spec);
+				String title = this.row.storeName.toString().trim();
+				Button b1 = (Button)dd.findViewById(R.id.button1);
+				b1.setText("Directions");
+				b1.setOnClickListener( new DirectionsListener(this, view, row));
+				Button b2 = (Button)dd.findViewById(R.id.button2);
+				// The button is labelled with the trimmed row.country; its click is handled by
+				// CallListener.
+				b2.setText(this.row.country.toString().trim());
+				b2.setOnClickListener( new CallListener(this, row));
+				Button b3 = (Button)dd.findViewById(R.id.button3);
+				b3.setText("Website");
+				b3.setOnClickListener( new View.OnClickListener() {
+
+					public void onClick(View arg0)
+					{
+						Intent it = new Intent("android.intent.action.WEB_SEARCH");
+						it.putExtra("query", row.web.trim());
+						view.getContext().startActivity(it);
+					}
+
+				});
+				Button b4 = (Button)dd.findViewById(R.id.button4);
+				b4.setText("Return");
+				b4.setOnClickListener( new View.OnClickListener() {
+
+					public void onClick(View arg0)
+					{
+						dd.cancel();
+					}
+
+				});
+				// storeTimes holds the seven daily opening times separated by '#'
+				int i = 0;
+				TextView txt1;
+				// Exactly seven tokens are read, one per pass, into textView1 to textView7 in order. Fewer than
+				// seven throws NoSuchElementException, which nothing here catches, so the dialog is never shown.
+				// Tokens past the seventh are ignored.
+				for(Scanner scan = new Scanner(this.row.storeTimes.toString().trim()); i < 7; i++)
+				{
+					String times = "";
+					int abc0 = R.id.textView1;
+					int abc1 = R.id.textView2;
+					int abc2 = R.id.textView3;
+					int abc3 = R.id.textView4;
+					int abc4 = R.id.textView5;
+					int abc5 = R.id.textView6;
+					int abc6 = R.id.textView7;
+					// The delimiter only has to be set before the first next(). Setting it again on later passes
+					// changes nothing.
+					scan.useDelimiter("#");
+					if(i == 0)
+						times = scan.next().toString().trim();
+					if(i == 1)
+						times = scan.next().toString().trim();
+					if(i == 2)
+						times = scan.next().toString().trim();
+					if(i == 3)
+						times = scan.next().toString().trim();
+					if(i == 4)
+						times = scan.next().toString().trim();
+					if(i == 5)
+						times = scan.next().toString().trim();
+					if(i == 6)
+						times = scan.next().toString().trim();
+					if(i == 0)
+					{
+						txt1 = (TextView)dd.findViewById(abc0);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 1)
+					{
+						txt1 = (TextView)dd.findViewById(abc1);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 2)
+					{
+						txt1 = (TextView)dd.findViewById(abc2);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 3)
+					{
+						txt1 = (TextView)dd.findViewById(abc3);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 4)
+					{
+						txt1 = (TextView)dd.findViewById(abc4);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 5)
+					{
+						txt1 = (TextView)dd.findViewById(abc5);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+					if(i == 6)
+					{
+						txt1 = (TextView)dd.findViewById(abc6);
+						times = (new StringBuilder()).append(times).toString();
+						txt1.setText(times);
+					}
+				}
+
+				TextView txt = (TextView)dd.findViewById(R.id.textView9);
+
+				String servs = this.row.service.toString().trim();
+				int abc0 = R.id.textView8;
+				int abc1 = R.id.textView10;
+				txt.setText(servs);
+				txt = (TextView)dd.findViewById(abc0);
+				txt.setTypeface(null, 1);
+				txt.setTextSize(20F);
+				txt = (TextView)dd.findViewById(abc1);
+				txt.setTypeface(null, 1);
+				txt.setTextSize(20F);
+				txt = (TextView)dd.findViewById(R.id.textView11);
+
+				String ttttt = this.row.shop.toString().trim();
+
+				// The value is trimmed before the test, so a whitespace-only shop also gets the fallback text.
+				if(ttttt.length() != 0)
+				{
+
+					txt.setText(ttttt.trim());
+				}
+				else
+				{
+					txt.setText("Call for complete list of offerings.");
+				}
+
+				txt = (TextView)dd.findViewById(R.id.textView12);
+				txt.setText(title);
+				txt.setTextColor(Color.parseColor("#FFFFFF"));
+				// Header styling: 30sp white text on blue, bold (style 1), centred (gravity 17).
+				txt.setTextSize(30F);
+				txt.setBackgroundColor(Color.parseColor("#3E93CF"));
+				txt.setTypeface(null, 1);
+
+				txt.setGravity(17);
+
+				// Shown only after every view is filled, so an exception above leaves no dialog on screen.
+				dd.show();
+			}
+
+			final ZipResults.CustomAdapter adapter;
+			private final ZipResults.Row row;
+			private final View view;
+		}
+
+		/**
+		 * Directions button of the all-info dialog: a map query of the store's street and place.
+		 */
+		static class DirectionsListener implements View.OnClickListener {
+
+			DirectionsListener(ImageListener dialog, View view, ZipResults.Row row)
+			{
+				this.dialog = dialog;
+				this.view = view;
+				this.row = row;
+			}
+
+			public void onClick(View arg0)
+			{
+				Intent itn = new Intent(Intent.ACTION_VIEW,
+					Uri.parse("geo:0,0?q=" + row.streetAdress + " " + row.location + row.region));
+				view.getContext().startActivity(itn);
+			}
+
+			final ImageListener dialog;
+			private final View view;
+			private final ZipResults.Row row;
+		}
+
+		/**
+		 * Phone button of the all-info dialog: calls the store.
+		 */
+		static class CallListener implements View.OnClickListener {
+
+			CallListener(ImageListener dialog, ZipResults.Row row)
+			{
+				this.dialog = dialog;
+				this.row = row;
+			}
+
+			public void onClick(View arg0)
+			{
+				Uri u = Uri.parse("tel:" + row.country.trim());
+				arg0.getContext().startActivity(new Intent(Intent.ACTION_CALL, u));
+			}
+
+			final ImageListener dialog;
+			private final ZipResults.Row row;
+		}
+
+		/**
+		 * Click handler that rebuilds the shared ZipResults.quickAction menu for this row and shows it
+		 * anchored at the clicked view.
+		 */
+		static class NameListener implements View.OnClickListener {
+
+			NameListener(final ZipResults.CustomAdapter adapter, final ZipResults.Row row, final View view)
+			{
+				this.adapter = adapter;
+				this.row = row;
+				this.view = view;
+			}
+
+			public void onClick(final View v)
+			{
+
+				// quickAction is static and shared by all rows, so it is cleared first. Without the reset, items
+				// from earlier clicks would pile up.
+				ZipResults.quickAction.resetActionItemList();
+				ZipResults.quickAction.addActionItem(ZipResults.prevItem);
+				ZipResults.quickAction.addActionItem(ZipResults.nextItem);
+				ZipResults.quickAction.addActionItem(ZipResults.searchItem);
+				// Only the exact string "False" hides the store item. Any other value, including "false",
+				// adds it. A null storeBool throws here.
+				if(!row.storeBool.equals("False"))
+				{
+					// Cleared and rebuilt so the store item ends up fourth, after the three common items.
+					ZipResults.quickAction.resetActionItemList();
+					ZipResults.quickAction.addActionItem(ZipResults.prevItem);
+					ZipResults.quickAction.addActionItem(ZipResults.nextItem);
+					ZipResults.quickAction.addActionItem(ZipResults.searchItem);
+					ZipResults.quickAction.addActionItem(ZipResults.storeItem);
+				}
+
+				//Set listener for action item clicked
+				ZipResults.quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+					// The listener is replaced on every click, so the actions always use the row clicked
+					// last.
+					@Override
+					public void onItemClick(QuickAction source, int pos, int actionId) {
+						// The returned item is not used.
+						ZipResults.quickAction.getActionItem(pos);
+
+						// Every id other than 1, 2 and 3 falls through to the final branch.
+						if(actionId == 1)
+						{
+							final Dialog d = new Dialog(view.getContext());
+							d.requestWindowFeature(1);
+							d.setContentView(R.layout.listdialog1);
+							TextView tv = (TextView)d.findViewById(R.id.textView8);
+							tv.setText(row.storeName.trim());
+							tv.setTextColor(Color.parseColor("#FFFFFF"));
+							tv.setTextSize(30F);
+							tv.setBackgroundColor(Color.parseColor("#3E93CF"));
+							tv.setTypeface(null, 1);
+
+							tv.setGravity(17);
+							ImageView iv1;
+							iv1 = (ImageView)d.findViewById(R.id.imageView1);
+							// The image loads asynchronously, so the dialog may show before it arrives.
+							new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+
+							tv = (TextView)d.findViewById(R.id.textView2);
+							tv.setText(row.service);
+
+							tv = (TextView)d.findViewById(R.id.textView1);
+							tv.setTypeface(null, 1);
+							tv.setTextSize(20F);
+							tv = (TextView)d.findViewById(R.id.textView3);
+							tv.setTypeface(null, 1);
+							tv.setTextSize(20F);
+							tv=(TextView)d.findViewById(R.id.textView4);
+							// Row trims shop, so a whitespace-only shop gets the fallback text.
+							if(row.shop.length() != 0)
+								tv.setText(row.shop.trim());
+							else
+							{
+								tv.setText("Call for complete list of offerings.");
+							}
+
+							Button b = (Button)d.findViewById(R.id.button1);
+							DownloadIcons DI = new DownloadIcons(b,view);
+
+							DI.execute(new String[] {
+								"http://images.example/upload/images/appimages/appphoneicon.png" });
+							// The label is trimmed, but the number dialled below uses row.country
+							// untrimmed.
+							b.setText(row.country.trim());
+							b.setOnClickListener(new View.OnClickListener() {
+
+								public void onClick(View v) {
+									//  "tel:123456789"
+									Uri u = Uri.parse("tel:" + row.country);
+
+									// Create the intent and set the data for the
+									// intent as the phone number.
+									Intent i = new Intent(Intent.ACTION_CALL, u);
+
+									// ACTION_CALL dials directly and needs the CALL_PHONE permission.
+									// Without it startActivity throws SecurityException.
+									view.getContext().startActivity(i);
+								}
+							});
+
+							Button b1 = (Button)d.findViewById(R.id.button2);
+							b1.setOnClickListener(new View.OnClickListener()
+							{
+								public void onClick(View v)
+								{
+									d.cancel();
+								}
+
+							});
+							d.show();
+						}
+
+						else   if(actionId == 2)
+						{
+
+							// Any exception while building the hours dialog shows the toast instead. This
+							// includes NoSuchElementException when storeTimes has fewer than seven
+							// '#'-separated entries. Because the dialog is shown last, a failed parse
+							// never leaves a half-filled dialog.
+							try
+							{
+								Scanner scan = new Scanner(row.storeTimes);
+								scan.useDelimiter("#");
+								final Dialog dd = new Dialog(view.getContext());
+								dd.requestWindowFeature(1);
+								dd.setContentView(R.layout.listdialog);
+
+								TextView tv = (TextView)dd.findViewById(R.id.textView8);
+								tv.setText(row.storeName.trim());
+								tv.setTextColor(Color.parseColor("#FFFFFF"));
+								tv.setTextSize(30F);
+								tv.setBackgroundColor(Color.parseColor("#3E93CF"));
+								tv.setTypeface(null, 1);
+
+								tv.setGravity(17);
+								ImageView iv1;
+								iv1 = (ImageView)dd.findViewById(R.id.imageView1);
+								new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+
+								tv = (TextView)dd.findViewById(R.id.textView1);
+								// Tokens are consumed in order from Monday to Sunday. Entries past the
+								// seventh are ignored.
+								tv.setText("Mo: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView2);
+								tv.setText("Tu: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView3);
+								tv.setText("We: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView4);
+								tv.setText("Th: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView5);
+								tv.setText("Fr: "+scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView6);
+								tv.setText("Sa: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView7);
+								tv.setText("Su: "+scan.next().trim());
+
+								Button b = (Button)dd.findViewById(R.id.button1);
+								DownloadIcons DI = new DownloadIcons(b,view);
+								DI.execute(new String[] {
+									"http://images.example/upload/images/appimages/appphoneicon.png" });
+
+								b.setText(row.country.trim());
+								b.setOnClickListener(new View.OnClickListener() {
+									public void onClick(View v) {
+										//  "tel:123456789"
+										Uri u = Uri.parse("tel:" + row.country);
+
+										// Create the intent and set the data for the
+										// intent as the phone number.
+										Intent i = new Intent(Intent.ACTION_CALL, u);
+
+										view.getContext().startActivity(i);
+									}
+								});
+
+								Button b1 = (Button)dd.findViewById(R.id.button2);
+								b1.setOnClickListener(new View.OnClickListener()
+								{
+									public void onClick(View v)
+									{
+										dd.cancel();
+									}
+
+								});
+								dd.show();
+							}
+							catch(Exception ex)
+							{
+
+								Toast toast = Toast.makeText(v.getContext(), "No hours listed for this location.", Toast.LENGTH_LONG);
+
+								// This local view shadows the row's view field for the rest of the catch
+								// block.
+								View view = toast.getView();
+
+								//Sets the background colour of the Toast
+								view.setBackgroundColor(Color.RED);
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								//Gets the TextView from the Toast so it can be editted
+								TextView text = (TextView) view.findViewById(android.R.id.message);
+								text.setTextSize(25);
+								toast.show();
+							}
+
+						}
+						else if(actionId == 3)
+						{
+
+							Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
+							// row.web is passed untrimmed.
+							it.putExtra(SearchManager.QUERY, row.web);
+							view.getContext().startActivity(it);
+
+						}
+						else //Store
+						{
+
+							// A whitespace-only store counts as empty. A null store throws.
+							if(row.store.trim().length() != 0)
+							{
+								Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
+								it.putExtra(SearchManager.QUERY, row.store.trim());
+								view.getContext().startActivity(it);
+							}
+							else
+							{
+								Toast toast = Toast.makeText(view.getContext(), "No URL found", Toast.LENGTH_LONG);
+								View vueToast = toast.getView();
+
+								//Sets the background colour of the Toast
+								vueToast.setBackgroundColor(Color.RED);
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								//Gets the TextView from the Toast so it can be editted
+								TextView text = (TextView) vueToast.findViewById(android.R.id.message);
+								text.setTextSize(25);
+								toast.show();
+							}
+						}
+
+					}
+				});
+				// Shown only after the items and listener are set, anchored at the clicked view.
+				ZipResults.quickAction.show(v);
+
+			}
+
+			final ZipResults.CustomAdapter adapter;
+			private final ZipResults.Row row;
+			private final View view;
+		}
+
+		/**
+		 * Click handler that rebuilds the shared ZipResults.quickAction menu for this row and shows it
+		 * anchored at the clicked view. Here the hours dialog has only the seven day lines and no buttons.
+		 */
+		static class ServicesIconListener implements View.OnClickListener {
+
+			ServicesIconListener(final ZipResults.CustomAdapter adapter, final ZipResults.Row row, final View view)
+			{
+				this.adapter = adapter;
+				this.row = row;
+				this.view = view;
+			}
+
+			public void onClick(final View v)
+			{
+
+				// quickAction is static and shared by all rows, so it is cleared first. Without the reset, items
+				// from earlier clicks would pile up.
+				ZipResults.quickAction.resetActionItemList();
+				ZipResults.quickAction.addActionItem(ZipResults.prevItem);
+				ZipResults.quickAction.addActionItem(ZipResults.nextItem);
+				ZipResults.quickAction.addActionItem(ZipResults.searchItem);
+				// Only the exact string "False" hides the store item. Any other value, including "false",
+				// adds it. A null storeBool throws here.
+				if(!row.storeBool.equals("False"))
+				{
+					// Cleared and rebuilt so the store item ends up fourth, after the three common items.
+					ZipResults.quickAction.resetActionItemList();
+					ZipResults.quickAction.addActionItem(ZipResults.prevItem);
+					ZipResults.quickAction.addActionItem(ZipResults.nextItem);
+					ZipResults.quickAction.addActionItem(ZipResults.searchItem);
+					ZipResults.quickAction.addActionItem(ZipResults.storeItem);
+				}
+
+				//Set listener for action item clicked
+				ZipResults.quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+					// The listener is replaced on every click, so the actions always use the row clicked
+					// last.
+					@Override
+					public void onItemClick(QuickAction source, int pos, int actionId) {
+						ZipResults.quickAction.getActionItem(pos);
+
+						// Every id other than 1, 2 and 3 falls through to the final branch.
+						if(actionId == 1)
+						{
+							final Dialog d = new Dialog(view.getContext());
+							d.requestWindowFeature(1);
+							d.setContentView(R.layout.listdialog1);
+
+							TextView tv = (TextView)d.findViewById(R.id.textView8);
+							tv.setText(row.storeName.trim());
+							tv.setTextColor(Color.parseColor("#FFFFFF"));
+							tv.setTextSize(30F);
+							tv.setBackgroundColor(Color.parseColor("#3E93CF"));
+							tv.setTypeface(null, 1);
+
+							tv.setGravity(17);
+							ImageView iv1;
+							iv1 = (ImageView)d.findViewById(R.id.imageView1);
+							new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+
+							tv = (TextView)d.findViewById(R.id.textView2);
+							tv.setText(row.service);
+
+							tv = (TextView)d.findViewById(R.id.textView1);
+							tv.setTypeface(null, 1);
+							tv.setTextSize(20F);
+							tv = (TextView)d.findViewById(R.id.textView3);
+							tv.setTypeface(null, 1);
+							tv.setTextSize(20F);
+							tv=(TextView)d.findViewById(R.id.textView4);
+							// Row trims shop, so a whitespace-only shop gets the fallback text.
+							if(row.shop.length() != 0)
+								tv.setText(row.shop.trim());
+							else
+							{
+								tv.setText("Call for complete list of offerings.");
+							}
+
+							Button b = (Button)d.findViewById(R.id.button1);
+							DownloadIcons DI = new DownloadIcons(b,view);
+
+							DI.execute(new String[] {
+								"http://images.example/upload/images/appimages/appphoneicon.png" });
+							b.setText(row.country.trim());
+							b.setOnClickListener(new View.OnClickListener() {
+
+								public void onClick(View v) {
+									//  "tel:123456789"
+									Uri u = Uri.parse("tel:" + row.country);
+
+									// Create the intent and set the data for the
+									// intent as the phone number.
+									Intent i = new Intent(Intent.ACTION_CALL, u);
+
+									// ACTION_CALL dials directly with the untrimmed
+									// row.country and needs the CALL_PHONE permission.
+									// Without it startActivity throws SecurityException.
+									view.getContext().startActivity(i);
+								}
+							});
+
+							Button b1 = (Button)d.findViewById(R.id.button2);
+							b1.setOnClickListener(new View.OnClickListener()
+							{
+								public void onClick(View v)
+								{
+									d.cancel();
+								}
+
+							});
+							d.show();
+
+						}
+
+						else   if(actionId == 2)
+						{
+
+							// Any exception while building the hours dialog shows the toast instead. This
+							// includes NoSuchElementException when storeTimes has fewer than seven
+							// '#'-separated entries. The dialog is shown last, so a failed parse shows
+							// nothing half-filled.
+							try
+							{
+								Scanner scan = new Scanner(row.storeTimes);
+								scan.useDelimiter("#");
+								// This dialog has no close button. It relies on the default cancelable
+								// behaviour, such as the back key.
+								Dialog dd = new Dialog(view.getContext());
+								dd.requestWindowFeature(1);
+								dd.setContentView(R.layout.listdialog);
+
+								TextView tv = (TextView)dd.findViewById(R.id.textView8);
+								tv.setText(row.storeName.trim());
+								tv.setTextColor(Color.parseColor("#FFFFFF"));
+								tv.setTextSize(30F);
+								tv.setBackgroundColor(Color.parseColor("#3E93CF"));
+								tv.setTypeface(null, 1);
+
+								tv.setGravity(17);
+								ImageView iv1;
+								iv1 = (ImageView)dd.findViewById(R.id.imageView1);
+								new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+
+								tv = (TextView)dd.findViewById(R.id.textView1);
+								// Tokens are consumed in order from Monday to Sunday. Entries past the
+								// seventh are ignored.
+								tv.setText("Mo: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView2);
+								tv.setText("Tu: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView3);
+								tv.setText("We: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView4);
+								tv.setText("Th: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView5);
+								tv.setText("Fr: "+scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView6);
+								tv.setText("Sa: "+ scan.next().trim());
+								tv = (TextView)dd.findViewById(R.id.textView7);
+								tv.setText("Su: "+scan.next().trim());
+
+								dd.show();
+							}
+							catch(Exception ex)
+							{
+
+								Toast toast = Toast.makeText(v.getContext(), "No hours listed for this location.", Toast.LENGTH_LONG);
+
+								// This local view shadows the row's view field for the rest of the catch
+								// block.
+								View view = toast.getView();
+
+								//Sets the background colour of the Toast
+								view.setBackgroundColor(Color.RED);
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								//Gets the TextView from the Toast so it can be editted
+								TextView text = (TextView) view.findViewById(android.R.id.message);
+								text.setTextSize(25);
+								toast.show();
+							}
+
+						}
+						else if(actionId == 3)
+						{
+
+							Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
+							// row.web is passed untrimmed.
+							it.putExtra(SearchManager.QUERY, row.web);
+							view.getContext().startActivity(it);
+
+						}
+						else //Store
+						{
+
+							// A whitespace-only store counts as empty. A null store throws.
+							if(row.store.trim().length() != 0)
+							{
+								Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
+								it.putExtra(SearchManager.QUERY, row.store.trim());
+								view.getContext().startActivity(it);
+							}
+							else
+							{
+								Toast toast = Toast.makeText(view.getContext(), "No URL found", Toast.LENGTH_LONG);
+								View vueToast = toast.getView();
+
+								//Sets the background colour of the Toast
+								vueToast.setBackgroundColor(Color.RED);
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								//Gets the TextView from the Toast so it can be editted
+								TextView text = (TextView) vueToast.findViewById(android.R.id.message);
+								text.setTextSize(25);
+								toast.show();
+							}
+						}
+
+					}
+				});
+				// Shown only after the items and listener are set, anchored at the clicked view.
+				ZipResults.quickAction.show(v);
+			}
+
+			final ZipResults.CustomAdapter adapter;
+			private final ZipResults.Row row;
+			private final View view;
 		}
 	}
 }
