@@ -7,6 +7,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -322,18 +324,17 @@ public class ZipResults extends Activity {
 			public void onClick(View arg0)
 			{
 				final Dialog dd = new Dialog(arg0.getContext());
-				// Feature 1 drops the title bar. Window features must be requested before setContentView, or the
-				// platform throws.
-				dd.requestWindowFeature(1);
+				// Window features must be requested before setContentView, or the platform throws.
+				dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dd.setContentView(R.layout.spec);
-				String title = this.row.storeName.toString().trim();
+				String title = row.storeName.trim();
 				Button b1 = (Button)dd.findViewById(R.id.button1);
 				b1.setText("Directions");
 				b1.setOnClickListener( new DirectionsListener(this, view, row));
 				Button b2 = (Button)dd.findViewById(R.id.button2);
 				// The button is labelled with the trimmed row.country; its click is handled by
 				// CallListener.
-				b2.setText(this.row.country.toString().trim());
+				b2.setText(row.country.trim());
 				b2.setOnClickListener( new CallListener(this, row));
 				Button b3 = (Button)dd.findViewById(R.id.button3);
 				b3.setText("Website");
@@ -341,8 +342,8 @@ public class ZipResults extends Activity {
 
 					public void onClick(View arg0)
 					{
-						Intent it = new Intent("android.intent.action.WEB_SEARCH");
-						it.putExtra("query", row.web.trim());
+						Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
+						it.putExtra(SearchManager.QUERY, row.web.trim());
 						view.getContext().startActivity(it);
 					}
 
@@ -363,98 +364,81 @@ public class ZipResults extends Activity {
 				// Exactly seven tokens are read, one per pass, into textView1 to textView7 in order. Fewer than
 				// seven throws NoSuchElementException, which nothing here catches, so the dialog is never shown.
 				// Tokens past the seventh are ignored.
-				for(Scanner scan = new Scanner(this.row.storeTimes.toString().trim()); i < 7; i++)
+				for(Scanner scan = new Scanner(row.storeTimes.trim()); i < 7; i++)
 				{
 					String times = "";
-					int abc0 = R.id.textView1;
-					int abc1 = R.id.textView2;
-					int abc2 = R.id.textView3;
-					int abc3 = R.id.textView4;
-					int abc4 = R.id.textView5;
-					int abc5 = R.id.textView6;
-					int abc6 = R.id.textView7;
 					// The delimiter only has to be set before the first next(). Setting it again on later passes
 					// changes nothing.
 					scan.useDelimiter("#");
 					if(i == 0)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 1)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 2)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 3)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 4)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 5)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 6)
-						times = scan.next().toString().trim();
+						times = scan.next().trim();
 					if(i == 0)
 					{
-						txt1 = (TextView)dd.findViewById(abc0);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView1);
 						txt1.setText(times);
 					}
 					if(i == 1)
 					{
-						txt1 = (TextView)dd.findViewById(abc1);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView2);
 						txt1.setText(times);
 					}
 					if(i == 2)
 					{
-						txt1 = (TextView)dd.findViewById(abc2);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView3);
 						txt1.setText(times);
 					}
 					if(i == 3)
 					{
-						txt1 = (TextView)dd.findViewById(abc3);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView4);
 						txt1.setText(times);
 					}
 					if(i == 4)
 					{
-						txt1 = (TextView)dd.findViewById(abc4);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView5);
 						txt1.setText(times);
 					}
 					if(i == 5)
 					{
-						txt1 = (TextView)dd.findViewById(abc5);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView6);
 						txt1.setText(times);
 					}
 					if(i == 6)
 					{
-						txt1 = (TextView)dd.findViewById(abc6);
-						times = (new StringBuilder()).append(times).toString();
+						txt1 = (TextView)dd.findViewById(R.id.textView7);
 						txt1.setText(times);
 					}
 				}
 
 				TextView txt = (TextView)dd.findViewById(R.id.textView9);
 
-				String servs = this.row.service.toString().trim();
-				int abc0 = R.id.textView8;
-				int abc1 = R.id.textView10;
-				txt.setText(servs);
-				txt = (TextView)dd.findViewById(abc0);
-				txt.setTypeface(null, 1);
+				txt.setText(row.service.trim());
+				txt = (TextView)dd.findViewById(R.id.textView8);
+				txt.setTypeface(null, Typeface.BOLD);
 				txt.setTextSize(20F);
-				txt = (TextView)dd.findViewById(abc1);
-				txt.setTypeface(null, 1);
+				txt = (TextView)dd.findViewById(R.id.textView10);
+				txt.setTypeface(null, Typeface.BOLD);
 				txt.setTextSize(20F);
 				txt = (TextView)dd.findViewById(R.id.textView11);
 
-				String ttttt = this.row.shop.toString().trim();
+				String offerings = row.shop.trim();
 
 				// The value is trimmed before the test, so a whitespace-only shop also gets the fallback text.
-				if(ttttt.length() != 0)
+				if(offerings.length() != 0)
 				{
 
-					txt.setText(ttttt.trim());
+					txt.setText(offerings.trim());
 				}
 				else
 				{
@@ -464,12 +448,12 @@ public class ZipResults extends Activity {
 				txt = (TextView)dd.findViewById(R.id.textView12);
 				txt.setText(title);
 				txt.setTextColor(Color.parseColor("#FFFFFF"));
-				// Header styling: 30sp white text on blue, bold (style 1), centred (gravity 17).
+				// Header styling: 30sp white text on blue, bold and centred.
 				txt.setTextSize(30F);
 				txt.setBackgroundColor(Color.parseColor("#3E93CF"));
-				txt.setTypeface(null, 1);
+				txt.setTypeface(null, Typeface.BOLD);
 
-				txt.setGravity(17);
+				txt.setGravity(Gravity.CENTER);
 
 				// Shown only after every view is filled, so an exception above leaves no dialog on screen.
 				dd.show();
@@ -485,9 +469,9 @@ public class ZipResults extends Activity {
 		 */
 		static class DirectionsListener implements View.OnClickListener {
 
-			DirectionsListener(ImageListener dialog, View view, ZipResults.Row row)
+			DirectionsListener(ImageListener imageListener, View view, ZipResults.Row row)
 			{
-				this.dialog = dialog;
+				this.imageListener = imageListener;
 				this.view = view;
 				this.row = row;
 			}
@@ -499,7 +483,7 @@ public class ZipResults extends Activity {
 				view.getContext().startActivity(itn);
 			}
 
-			final ImageListener dialog;
+			final ImageListener imageListener;
 			private final View view;
 			private final ZipResults.Row row;
 		}
@@ -509,9 +493,9 @@ public class ZipResults extends Activity {
 		 */
 		static class CallListener implements View.OnClickListener {
 
-			CallListener(ImageListener dialog, ZipResults.Row row)
+			CallListener(ImageListener imageListener, ZipResults.Row row)
 			{
-				this.dialog = dialog;
+				this.imageListener = imageListener;
 				this.row = row;
 			}
 
@@ -521,7 +505,7 @@ public class ZipResults extends Activity {
 				arg0.getContext().startActivity(new Intent(Intent.ACTION_CALL, u));
 			}
 
-			final ImageListener dialog;
+			final ImageListener imageListener;
 			private final ZipResults.Row row;
 		}
 
@@ -568,33 +552,32 @@ public class ZipResults extends Activity {
 						// The returned item is not used.
 						ZipResults.quickAction.getActionItem(pos);
 
-						// Every id other than 1, 2 and 3 falls through to the final branch.
-						if(actionId == 1)
+						// Every other id (ID_Store) falls through to the final branch.
+						if(actionId == ID_Service)
 						{
 							final Dialog d = new Dialog(view.getContext());
-							d.requestWindowFeature(1);
+							d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							d.setContentView(R.layout.listdialog1);
 							TextView tv = (TextView)d.findViewById(R.id.textView8);
 							tv.setText(row.storeName.trim());
 							tv.setTextColor(Color.parseColor("#FFFFFF"));
 							tv.setTextSize(30F);
 							tv.setBackgroundColor(Color.parseColor("#3E93CF"));
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 
-							tv.setGravity(17);
-							ImageView iv1;
-							iv1 = (ImageView)d.findViewById(R.id.imageView1);
+							tv.setGravity(Gravity.CENTER);
+							ImageView iv1 = (ImageView)d.findViewById(R.id.imageView1);
 							// The image loads asynchronously, so the dialog may show before it arrives.
-							new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+							new DownloadImageTask(iv1, null).execute(row.img);
 
 							tv = (TextView)d.findViewById(R.id.textView2);
 							tv.setText(row.service);
 
 							tv = (TextView)d.findViewById(R.id.textView1);
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 							tv.setTextSize(20F);
 							tv = (TextView)d.findViewById(R.id.textView3);
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 							tv.setTextSize(20F);
 							tv=(TextView)d.findViewById(R.id.textView4);
 							// Row trims shop, so a whitespace-only shop gets the fallback text.
@@ -606,10 +589,7 @@ public class ZipResults extends Activity {
 							}
 
 							Button b = (Button)d.findViewById(R.id.button1);
-							DownloadIcons DI = new DownloadIcons(b,view);
-
-							DI.execute(new String[] {
-								"http://images.example/upload/images/appimages/appphoneicon.png" });
+							new DownloadIcons(b,view).execute("http://images.example/upload/images/appimages/appphoneicon.png");
 							// The label is trimmed, but the number dialled below uses row.country
 							// untrimmed.
 							b.setText(row.country.trim());
@@ -641,7 +621,7 @@ public class ZipResults extends Activity {
 							d.show();
 						}
 
-						else   if(actionId == 2)
+						else if(actionId == ID_Hours)
 						{
 
 							// Any exception while building the hours dialog shows the toast instead. This
@@ -653,7 +633,7 @@ public class ZipResults extends Activity {
 								Scanner scan = new Scanner(row.storeTimes);
 								scan.useDelimiter("#");
 								final Dialog dd = new Dialog(view.getContext());
-								dd.requestWindowFeature(1);
+								dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dd.setContentView(R.layout.listdialog);
 
 								TextView tv = (TextView)dd.findViewById(R.id.textView8);
@@ -661,12 +641,11 @@ public class ZipResults extends Activity {
 								tv.setTextColor(Color.parseColor("#FFFFFF"));
 								tv.setTextSize(30F);
 								tv.setBackgroundColor(Color.parseColor("#3E93CF"));
-								tv.setTypeface(null, 1);
+								tv.setTypeface(null, Typeface.BOLD);
 
-								tv.setGravity(17);
-								ImageView iv1;
-								iv1 = (ImageView)dd.findViewById(R.id.imageView1);
-								new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+								tv.setGravity(Gravity.CENTER);
+								ImageView iv1 = (ImageView)dd.findViewById(R.id.imageView1);
+								new DownloadImageTask(iv1, null).execute(row.img);
 
 								tv = (TextView)dd.findViewById(R.id.textView1);
 								// Tokens are consumed in order from Monday to Sunday. Entries past the
@@ -686,9 +665,7 @@ public class ZipResults extends Activity {
 								tv.setText("Su: "+scan.next().trim());
 
 								Button b = (Button)dd.findViewById(R.id.button1);
-								DownloadIcons DI = new DownloadIcons(b,view);
-								DI.execute(new String[] {
-									"http://images.example/upload/images/appimages/appphoneicon.png" });
+								new DownloadIcons(b,view).execute("http://images.example/upload/images/appimages/appphoneicon.png");
 
 								b.setText(row.country.trim());
 								b.setOnClickListener(new View.OnClickListener() {
@@ -720,21 +697,19 @@ public class ZipResults extends Activity {
 
 								Toast toast = Toast.makeText(v.getContext(), "No hours listed for this location.", Toast.LENGTH_LONG);
 
-								// This local view shadows the row's view field for the rest of the catch
-								// block.
-								View view = toast.getView();
+								View toastView = toast.getView();
 
 								//Sets the background colour of the Toast
-								view.setBackgroundColor(Color.RED);
+								toastView.setBackgroundColor(Color.RED);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								//Gets the TextView from the Toast so it can be editted
-								TextView text = (TextView) view.findViewById(android.R.id.message);
+								TextView text = (TextView) toastView.findViewById(android.R.id.message);
 								text.setTextSize(25);
 								toast.show();
 							}
 
 						}
-						else if(actionId == 3)
+						else if(actionId == ID_Web)
 						{
 
 							Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
@@ -822,11 +797,11 @@ public class ZipResults extends Activity {
 					public void onItemClick(QuickAction source, int pos, int actionId) {
 						ZipResults.quickAction.getActionItem(pos);
 
-						// Every id other than 1, 2 and 3 falls through to the final branch.
-						if(actionId == 1)
+						// Every other id (ID_Store) falls through to the final branch.
+						if(actionId == ID_Service)
 						{
 							final Dialog d = new Dialog(view.getContext());
-							d.requestWindowFeature(1);
+							d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							d.setContentView(R.layout.listdialog1);
 
 							TextView tv = (TextView)d.findViewById(R.id.textView8);
@@ -834,21 +809,20 @@ public class ZipResults extends Activity {
 							tv.setTextColor(Color.parseColor("#FFFFFF"));
 							tv.setTextSize(30F);
 							tv.setBackgroundColor(Color.parseColor("#3E93CF"));
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 
-							tv.setGravity(17);
-							ImageView iv1;
-							iv1 = (ImageView)d.findViewById(R.id.imageView1);
-							new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+							tv.setGravity(Gravity.CENTER);
+							ImageView iv1 = (ImageView)d.findViewById(R.id.imageView1);
+							new DownloadImageTask(iv1, null).execute(row.img);
 
 							tv = (TextView)d.findViewById(R.id.textView2);
 							tv.setText(row.service);
 
 							tv = (TextView)d.findViewById(R.id.textView1);
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 							tv.setTextSize(20F);
 							tv = (TextView)d.findViewById(R.id.textView3);
-							tv.setTypeface(null, 1);
+							tv.setTypeface(null, Typeface.BOLD);
 							tv.setTextSize(20F);
 							tv=(TextView)d.findViewById(R.id.textView4);
 							// Row trims shop, so a whitespace-only shop gets the fallback text.
@@ -860,10 +834,7 @@ public class ZipResults extends Activity {
 							}
 
 							Button b = (Button)d.findViewById(R.id.button1);
-							DownloadIcons DI = new DownloadIcons(b,view);
-
-							DI.execute(new String[] {
-								"http://images.example/upload/images/appimages/appphoneicon.png" });
+							new DownloadIcons(b,view).execute("http://images.example/upload/images/appimages/appphoneicon.png");
 							b.setText(row.country.trim());
 							b.setOnClickListener(new View.OnClickListener() {
 
@@ -895,7 +866,7 @@ public class ZipResults extends Activity {
 
 						}
 
-						else   if(actionId == 2)
+						else if(actionId == ID_Hours)
 						{
 
 							// Any exception while building the hours dialog shows the toast instead. This
@@ -909,7 +880,7 @@ public class ZipResults extends Activity {
 								// This dialog has no close button. It relies on the default cancelable
 								// behaviour, such as the back key.
 								Dialog dd = new Dialog(view.getContext());
-								dd.requestWindowFeature(1);
+								dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dd.setContentView(R.layout.listdialog);
 
 								TextView tv = (TextView)dd.findViewById(R.id.textView8);
@@ -917,12 +888,11 @@ public class ZipResults extends Activity {
 								tv.setTextColor(Color.parseColor("#FFFFFF"));
 								tv.setTextSize(30F);
 								tv.setBackgroundColor(Color.parseColor("#3E93CF"));
-								tv.setTypeface(null, 1);
+								tv.setTypeface(null, Typeface.BOLD);
 
-								tv.setGravity(17);
-								ImageView iv1;
-								iv1 = (ImageView)dd.findViewById(R.id.imageView1);
-								new DownloadImageTask(iv1, null).execute(new String[] {row.img});
+								tv.setGravity(Gravity.CENTER);
+								ImageView iv1 = (ImageView)dd.findViewById(R.id.imageView1);
+								new DownloadImageTask(iv1, null).execute(row.img);
 
 								tv = (TextView)dd.findViewById(R.id.textView1);
 								// Tokens are consumed in order from Monday to Sunday. Entries past the
@@ -948,21 +918,19 @@ public class ZipResults extends Activity {
 
 								Toast toast = Toast.makeText(v.getContext(), "No hours listed for this location.", Toast.LENGTH_LONG);
 
-								// This local view shadows the row's view field for the rest of the catch
-								// block.
-								View view = toast.getView();
+								View toastView = toast.getView();
 
 								//Sets the background colour of the Toast
-								view.setBackgroundColor(Color.RED);
+								toastView.setBackgroundColor(Color.RED);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								//Gets the TextView from the Toast so it can be editted
-								TextView text = (TextView) view.findViewById(android.R.id.message);
+								TextView text = (TextView) toastView.findViewById(android.R.id.message);
 								text.setTextSize(25);
 								toast.show();
 							}
 
 						}
-						else if(actionId == 3)
+						else if(actionId == ID_Web)
 						{
 
 							Intent it = new Intent(Intent.ACTION_WEB_SEARCH);
