@@ -508,10 +508,10 @@ public class Map extends Activity {
 
 						TextView tv11 = (TextView)dd.findViewById(R.id.textView11);
 						// Offerings; an empty field gets fallback text.
-						String ttttt = scan.next().trim();
+						String offerings = scan.next().trim();
 						
-						if(!(ttttt.length()==0))
-							tv11.setText(ttttt.trim());
+						if(!(offerings.length()==0))
+							tv11.setText(offerings.trim());
 						else
 							tv11.setText("Call for complete list of offerings.");
 						
@@ -1018,10 +1018,10 @@ public class Map extends Activity {
 							tv10.setTextSize(20);
 
 							TextView tv11 = (TextView)dd.findViewById(R.id.textView11);
-							String ttttt = scan.next().trim();
+							String offerings = scan.next().trim();
 							
-							if(!(ttttt.length()==0))
-								tv11.setText(ttttt.trim());
+							if(!(offerings.length()==0))
+								tv11.setText(offerings.trim());
 							else
 								tv11.setText("Call for complete list of offerings.");
 							

@@ -437,8 +437,8 @@ public class MapZip extends Activity
 						TextView tv11 = (TextView) dd.findViewById(R.id.textView11);
 						// Token 12 (column 23). When it is empty, a fixed prompt to call is shown
 						// instead.
-						String ttttt = (scan.next().trim());
-						if(ttttt.length()!=0)tv11.setText(""+ttttt.trim());
+						String offerings = scan.next().trim();
+						if(offerings.length()!=0)tv11.setText(""+offerings.trim());
 						else tv11.setText("Call for complete list of offerings.");					
 
 						Button b3 = (Button) dd.findViewById(R.id.button3);

@@ -668,9 +668,9 @@ public static class CustomAdapter extends BaseAdapter{
 					tv10.setTextSize(20);
 					
 					TextView tv11 = (TextView) dd.findViewById(R.id.textView11);
-					String ttttt = temp.shop.toString().trim();
-					if(ttttt.length() != 0){
-						tv11.setText(ttttt.trim());
+					String offerings = temp.shop.toString().trim();
+					if(offerings.length() != 0){
+						tv11.setText(offerings.trim());
 					}
 					else{
 						tv11.setText("Call for complete list of offerings.");
@@ -963,9 +963,9 @@ public static class CustomAdapter extends BaseAdapter{
 										tv10.setTextSize(20);
 										
 										TextView tv11 = (TextView) dd.findViewById(R.id.textView11);
-										String ttttt = temp.shop.toString().trim();
-										if(ttttt.length() != 0){
-											tv11.setText(ttttt.trim());
+										String offerings = temp.shop.toString().trim();
+										if(offerings.length() != 0){
+											tv11.setText(offerings.trim());
 										}
 										else{
 											tv11.setText("Call for complete list of offerings.");
@@ -1268,9 +1268,9 @@ public static class CustomAdapter extends BaseAdapter{
 										tv10.setTextSize(20);
 										
 										TextView tv11 = (TextView) dd.findViewById(R.id.textView11);
-										String ttttt = temp.shop.toString().trim();
-										if(ttttt.length() != 0){
-											tv11.setText(ttttt.trim());
+										String offerings = temp.shop.toString().trim();
+										if(offerings.length() != 0){
+											tv11.setText(offerings.trim());
 										}
 										else{
 											tv11.setText("Call for complete list of offerings.");
