@@ -68,7 +68,7 @@ public class City extends Activity {
 	private static final int ID_Service=1;
 	private static final int ID_Hours=2;
 	private static final int ID_Web=3;
-	private static int ting; 
+	private static int typeColumn; 
 	private static boolean ct;
 	private static String type;
 	public static CheckBox cbKilo;
@@ -81,10 +81,10 @@ public class City extends Activity {
 		lat=9999999999.0;
 		lng=9999999999.0;
 		// Column 18 is the "parts" flag and column 19 the "service" flag. If type contains neither
-		// word, ting keeps its previous static value, which starts at 0.
+		// word, typeColumn keeps its previous static value, which starts at 0.
 		type = getIntent().getStringExtra("type").toString().toLowerCase(); 
-		if(type.contains("parts"))				ting=18;
-		else if(type.contains("service"))		ting=19;
+		if(type.contains("parts"))				typeColumn=18;
+		else if(type.contains("service"))		typeColumn=19;
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction()
 			.add(R.id.container, new PlaceholderFragment()).commit();
@@ -188,8 +188,7 @@ public class City extends Activity {
 
 				customAdapter ca = new customAdapter(rootView.getContext());
 				lv.setAdapter(ca);
-				// 0 is the value of View.VISIBLE.
-				lv.setVisibility(0);
+				lv.setVisibility(View.VISIBLE);
 
 			}
 			else { 
@@ -220,7 +219,7 @@ public class City extends Activity {
 				ListView lv= (ListView) rootView.findViewById(R.id.listView1);
 				customAdapter ca = new customAdapter(rootView.getContext());
 				lv.setAdapter(ca);
-				lv.setVisibility(0);
+				lv.setVisibility(View.VISIBLE);
 
 			}
 
@@ -252,7 +251,7 @@ public class City extends Activity {
 				ListView lv= (ListView) rootView.findViewById(R.id.listView1);
 				customAdapter ca = new customAdapter(rootView.getContext());
 				lv.setAdapter(ca);
-				lv.setVisibility(0);
+				lv.setVisibility(View.VISIBLE);
 				pb.setVisibility(View.GONE);
 			}
 			else{
@@ -401,7 +400,7 @@ public class City extends Activity {
 			});
 
 			// The order matters. createFiles fills list, getListAdresses filters list using type
-			// and ting (set in City.onCreate), and populateSpinner reads the resulting addresses.
+			// and typeColumn (set in City.onCreate), and populateSpinner reads the resulting addresses.
 			// Without a data file the list is empty and the user is told.
 			try {
 				createFiles(rootView);
@@ -473,12 +472,12 @@ public class City extends Activity {
 
 
 			Calendar c = Calendar.getInstance(); 
-			int mounth= c.get(Calendar.MONTH)+1;
+			int month= c.get(Calendar.MONTH)+1;
 			int day= c.get(Calendar.DAY_OF_MONTH);
 			int year= c.get(Calendar.YEAR);
-			String mouth=String.format(Locale.US, "%02d", mounth);
-			String days=String.format(Locale.US, "%02d", day);
-			String years=String.valueOf(year);
+			String monthString=String.format(Locale.US, "%02d", month);
+			String dayString=String.format(Locale.US, "%02d", day);
+			String yearString=String.valueOf(year);
 
 
 
@@ -486,7 +485,7 @@ public class City extends Activity {
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/textet"); 
 			// The file name is month and day with two digits each, then the year, so month 3 and
 			// day 5 give "0305" followed by the year and ".txt".
-			is= new File(directory, mouth+days+years+".txt");
+			is= new File(directory, monthString+dayString+yearString+".txt");
 
 			// fall back to the stored locations file when offline or today's file is missing
 			if(!networkAvailable() || !is.exists()) { 
@@ -546,9 +545,9 @@ public class City extends Activity {
 			for(int i=0; i<list.size(); i++){
 
 				// "both" requires "yes" in both columns 18 and 19. Any other type checks only
-				// column ting.
+				// column typeColumn.
 				if(!type.contains("both")){
-					if(list.get(i).get(ting).toString().toLowerCase().contains("yes"))
+					if(list.get(i).get(typeColumn).toString().toLowerCase().contains("yes"))
 						ans.add(list.get(i));
 				}
 				else{
@@ -674,7 +673,7 @@ public class City extends Activity {
 		String store;
 		String storeBool ;
 		float distance;
-		String ctr;
+		String region;
 
 		
 
@@ -683,7 +682,7 @@ public class City extends Activity {
 		 * latitude and column 8 the longitude.
 		 */
 		Row(String name,String adress,String loc,String ctry,
-				String tr,double lat,double longi,String web,String img, String service,
+				String region,double lat,double longi,String web,String img, String service,
 				String storeTimes, String shop, String store, String storeBool){
 			this.storeName=name;
 			this.streetAdress=adress;
@@ -697,7 +696,7 @@ public class City extends Activity {
 			// distance is measured in meters from the static userLocation. submit() must therefore
 			// create and fill it before any customAdapter is built.
 			distance=tem.distanceTo(userLocation);
-			this.ctr=tr;
+			this.region=region;
 			this.web=web;
 			this.img=img;
 			this.service=service;
@@ -709,16 +708,16 @@ public class City extends Activity {
 	}
 	public static class customAdapter extends BaseAdapter{
 		ArrayList<Row> arr= new ArrayList<Row>();
-		Context contex;
+		Context context;
 		customAdapter(Context context){
-			this.contex=context;
+			this.context=context;
 			ArrayList<String> storeName=new ArrayList<String>();
 			ArrayList<String> streetAdress=new ArrayList<String>();
 			ArrayList<String> location=new ArrayList<String>();
 			ArrayList<String> country=new ArrayList<String>();
 			ArrayList<String> latit=new ArrayList<String>();
 			ArrayList<String> longit=new ArrayList<String>();
-			ArrayList<String> ctr=new ArrayList<String>();
+			ArrayList<String> region=new ArrayList<String>();
 			ArrayList<String> web=new ArrayList<String>();
 			ArrayList<String> img=new ArrayList<String>();
 			ArrayList<String> service=new ArrayList<String>();
@@ -736,7 +735,7 @@ public class City extends Activity {
 				country.add(ar1.get(i).get(7).toString());
 				latit.add(ar1.get(i).get(9).toString());
 				longit.add(ar1.get(i).get(8).toString());
-				ctr.add(ar1.get(i).get(6).toLowerCase())	;
+				region.add(ar1.get(i).get(6).toLowerCase())	;
 				web.add(ar1.get(i).get(17).toLowerCase())	;
 				img.add(ar1.get(i).get(20).toLowerCase())	;
 				// Columns 10 through 16 are joined with "#" so Store receives them as one string.
@@ -756,7 +755,7 @@ public class City extends Activity {
 
 			for (int i=0;i<ar1.size();i++){
 				arr.add(new Row(storeName.get(i),streetAdress.get(i),location.get(i),country.get(i),
-						ctr.get(i),Double.valueOf(latit.get(i)),Double.valueOf(longit.get(i)),web.get(i),img.get(i), service.get(i), 
+						region.get(i),Double.valueOf(latit.get(i)),Double.valueOf(longit.get(i)),web.get(i),img.get(i), service.get(i), 
 						storeTimes.get(i), shop.get(i), store.get(i),storeBool.get(i)));
 			}
 
@@ -793,7 +792,7 @@ public class City extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			LayoutInflater inflater=(LayoutInflater)contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rw= inflater.inflate(R.layout.row, parent,false);
 			TextView name=(TextView)rw.findViewById(R.id.textView1);
 			TextView adress=(TextView)rw.findViewById(R.id.textView2);
@@ -832,7 +831,7 @@ public class City extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + temp.country.trim()));
-					contex.startActivity(in);
+					context.startActivity(in);
 
 				}
 
@@ -853,14 +852,14 @@ public class City extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					Intent mapInt=new Intent(contex,Map2.class);
+					Intent mapInt=new Intent(context,Map2.class);
 					ArrayList <Double> loc = new ArrayList<Double>();
 					loc.add(temp.latitude);
 					loc.add(temp.longitude);
 					mapInt.putExtra("location", temp.location);
 					mapInt.putExtra("loc", loc);
 
-					contex.startActivity(mapInt);
+					context.startActivity(mapInt);
 
 				}
 			});
@@ -872,7 +871,7 @@ public class City extends Activity {
 			iv1.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					Intent i=new Intent(contex,Store.class);
+					Intent i=new Intent(context,Store.class);
 					i.putExtra("img", temp.img)	;
 					i.putExtra("store", temp.store);
 					i.putExtra("storeTimes", temp.storeTimes);
@@ -882,7 +881,7 @@ public class City extends Activity {
 
 					City.cbKilo.setChecked(City.cbKilo.isChecked());
 
-					contex.startActivity(i);
+					context.startActivity(i);
 
 				}
 			});
@@ -891,7 +890,7 @@ public class City extends Activity {
 			name.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					Intent i=new Intent(contex,Store.class);
+					Intent i=new Intent(context,Store.class);
 					i.putExtra("img", temp.img)	;
 					i.putExtra("store", temp.store);
 					i.putExtra("storeTimes", temp.storeTimes);
@@ -901,7 +900,7 @@ public class City extends Activity {
 
 					City.cbKilo.setChecked(City.cbKilo.isChecked());
 
-					contex.startActivity(i);
+					context.startActivity(i);
 
 				}
 			});
@@ -913,17 +912,17 @@ public class City extends Activity {
 					// A service value containing "not" means no services page exists, and the
 					// toast is shown instead.
 					if(!temp.service.contains("not")){
-						Intent i=new Intent(contex,Services.class);
+						Intent i=new Intent(context,Services.class);
 						i.putExtra("earth", temp.service);
 						i.putExtra("store", temp.store);
 
 						City.cbKilo.setChecked(City.cbKilo.isChecked());
 
-						contex.startActivity(i);
+						context.startActivity(i);
 					}
 
 					else{
-						Toast curr=Toast.makeText(contex, "No Information available ", Toast.LENGTH_LONG);
+						Toast curr=Toast.makeText(context, "No Information available ", Toast.LENGTH_LONG);
 						curr.getView().setBackgroundColor(Color.RED);
 						curr.setGravity(Gravity.CENTER, 0,0);
 						curr.show();
@@ -942,7 +941,7 @@ public class City extends Activity {
 			.setCancelable(false)
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
-					contex.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+					context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				}
 			})
 			.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -375,11 +375,11 @@ public class Nearby extends Activity {
 		String shop;
 		String store;
 		String storeBool;
-		Row(String name, String address, String locatyon, String country, String region, double latitude,
+		Row(String name, String address, String location, String country, String region, double latitude,
 				double longitude, String web, String img, String service, String storeTimes, String shop, String store, String storeBool){
 			this.storeName = name;
 			this.streetAdress = address;
-			this.location = locatyon;
+			this.location = location;
 			this.country = country;
 			this.latitude = latitude;
 			this.longitude = longitude;
@@ -408,21 +408,21 @@ public class Nearby extends Activity {
  * data means constructing a new adapter.
  */
 public static class CustomAdapter extends BaseAdapter{
-		Context conty;
+		Context context;
 		ArrayList<Row> specList;
 		 
 		 CustomAdapter(Context c)
 		{
-			 conty = c;
+			 context = c;
 			 
 			 specList = new ArrayList<Row>();
 			 ArrayList<String> storeName = new ArrayList<String>();
 				ArrayList<String> streetAdress = new ArrayList<String>();
-				ArrayList<String> locatyon = new ArrayList<String>();
+				ArrayList<String> location = new ArrayList<String>();
 				ArrayList<String> country = new ArrayList<String>();
 				ArrayList<String> latit = new ArrayList<String>();
 				ArrayList<String> longit = new ArrayList<String>();
-				ArrayList<String> ctr5 = new ArrayList<String>();
+				ArrayList<String> region = new ArrayList<String>();
 				ArrayList<String> web = new ArrayList<String>();
 				ArrayList<String> img = new ArrayList<String>();
 				ArrayList<String> service = new ArrayList<String>();
@@ -439,13 +439,13 @@ public static class CustomAdapter extends BaseAdapter{
 				for (int i = 0; i < ar.size(); i++) {
 					storeName.add(ar.get(i).get(0).toString());
 					streetAdress.add(ar.get(i).get(2).toString().trim());
-					locatyon.add(ar.get(i).get(3).toString().trim() +", "
+					location.add(ar.get(i).get(3).toString().trim() +", "
 							+ ar.get(i).get(4).toString().trim() + " "
 							+ ar.get(i).get(5).toString().trim());
 					country.add(ar.get(i).get(7).toString());
 					latit.add(ar.get(i).get(9).toString());
 					longit.add(ar.get(i).get(8).toString());
-					ctr5.add(ar.get(i).get(6).toString());
+					region.add(ar.get(i).get(6).toString());
 					web.add(ar.get(i).get(17).toString());
 					img.add(ar.get(i).get(20).toString());
 					service.add(ar.get(i).get(21).toString().trim());
@@ -469,8 +469,8 @@ public static class CustomAdapter extends BaseAdapter{
 					// Row reads the static userLocation to compute dist, so userLocation must be
 					// set before this adapter is built. onCreateView and both refresh handlers set
 					// it just before.
-					specList.add(new Row(storeName.get(i),streetAdress.get(i),locatyon.get(i),
-							country.get(i), ctr5.get(i),Double.valueOf(latit.get(i)),Double.valueOf(longit.get(i)),
+					specList.add(new Row(storeName.get(i),streetAdress.get(i),location.get(i),
+							country.get(i), region.get(i),Double.valueOf(latit.get(i)),Double.valueOf(longit.get(i)),
 							web.get(i),img.get(i),service.get(i),storeTimes.get(i), shop.get(i), store.get(i), 
 							storeBool.get(i)));
 				}
@@ -517,7 +517,7 @@ public static class CustomAdapter extends BaseAdapter{
 		 *      android.view.ViewGroup)
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = (LayoutInflater) conty
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View rw = inflater.inflate(R.layout.row, parent, false);
 			TextView name = (TextView) rw.findViewById(R.id.textView1);
