@@ -65,8 +65,8 @@ public class Map extends Activity {
 	private static String city;
 	private static String state;
 	public static Intent it;
-	public static Spinner sp1;
-	public static EditText sp2;
+	public static Spinner stateSpinner;
+	public static EditText cityEditText;
 	static String states;
 	public static ArrayList < ArrayList <String > > ar;
 	public static ArrayList < ArrayList <String > > ar1;
@@ -76,7 +76,7 @@ public class Map extends Activity {
 	private static Double lat;
 	private static Double lng;
 	private static String cities;
-	public static String gt;
+	public static String searchType;
 
 
 
@@ -91,10 +91,10 @@ public class Map extends Activity {
 		// The launching intent must carry a "type" extra. Only "parts" (column 18) or "service"
 		// (column 19) set type; any other text leaves the earlier static value, which is 0 on
 		// first launch. "parts" is tested first.
-		gt = getIntent().getCharSequenceExtra("type").toString().toLowerCase();
-		if(gt.contains("parts"))
+		searchType = getIntent().getCharSequenceExtra("type").toString().toLowerCase();
+		if(searchType.contains("parts"))
 			type = 18;
-		else if (gt.contains("service"))
+		else if (searchType.contains("service"))
 			type = 19;
 
 
@@ -124,9 +124,9 @@ public class Map extends Activity {
 	public void updateMap(View v)
 	{
 		InputMethodManager inputMgr = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMgr.hideSoftInputFromWindow(sp2.getWindowToken(), 0);
-		String state = (String)sp1.getSelectedItem();
-		String city = sp2.getText().toString().trim();
+		inputMgr.hideSoftInputFromWindow(cityEditText.getWindowToken(), 0);
+		String state = (String)stateSpinner.getSelectedItem();
+		String city = cityEditText.getText().toString().trim();
 		ar = getListAdresses(state,city);
 		if(ar.size() != 0)
 		{
@@ -160,7 +160,7 @@ public class Map extends Activity {
 		}
 
 		Map.coord(state, city);
-		if(lat == 999999999.0*1.0 || lng == 9999999999.0)
+		if(lat == 999999999.0 || lng == 9999999999.0)
 		{
 
 
@@ -581,19 +581,19 @@ public class Map extends Activity {
 
 			if(city.toString().trim().length() == 0)
 			{
-				LatLng  lt=new LatLng((double)(minlat+maxlat)/2.0,(double)(minlong+maxlong)/2.0);
+				LatLng  lt=new LatLng((minlat+maxlat)/2.0,(minlong+maxlong)/2.0);
 				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lt, 5));
 			}
 			else
 			{
-				LatLng  lt=new LatLng((double)(minlat+maxlat)/2.0,(double)(minlong+maxlong)/2.0);		
+				LatLng  lt=new LatLng((minlat+maxlat)/2.0,(minlong+maxlong)/2.0);		
 				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lt, 8));
 			}
 		}
 
 
 		InputMethodManager inputMgr = (InputMethodManager)this.vw.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMgr.hideSoftInputFromWindow(sp2.getWindowToken(), 0);
+		inputMgr.hideSoftInputFromWindow(cityEditText.getWindowToken(), 0);
 	}
 
 	public static class PlaceholderFragment extends Fragment {
@@ -642,8 +642,8 @@ public class Map extends Activity {
 			populateSpinner(rootView);  
 
 			// Runs after populateSpinner so that the adapter exists.
-			Map.sp1.setSelection(Map.adp1.getPosition(Map.state.toString().trim()));  
-			Map.sp2.setText(Map.city.toString().trim()); 
+			Map.stateSpinner.setSelection(Map.adp1.getPosition(Map.state.toString().trim()));  
+			Map.cityEditText.setText(Map.city.toString().trim()); 
 
 
 
@@ -657,7 +657,7 @@ public class Map extends Activity {
 
 			createMarkers(ar);
 			InputMethodManager inputMgr = (InputMethodManager)Map.vw.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMgr.hideSoftInputFromWindow(Map.sp2.getWindowToken(), 0);
+			inputMgr.hideSoftInputFromWindow(Map.cityEditText.getWindowToken(), 0);
 			return rootView;
 		}
 
@@ -668,7 +668,7 @@ public class Map extends Activity {
 		private ArrayList<ArrayList<String>> getSpecListAdresses(int type) {
 
 			ArrayList<ArrayList<String>> ans = new ArrayList<ArrayList<String>>();
-			if(gt.contains("both"))
+			if(searchType.contains("both"))
 			{
 				for(int i =0; i< Map.list.size(); i++){
 
@@ -700,17 +700,17 @@ public class Map extends Activity {
 		{
 
 
-			sp1 = (Spinner) v.findViewById(R.id.spinner1);
-			sp2=(EditText)v.findViewById(R.id.spinner2);
+			stateSpinner = (Spinner) v.findViewById(R.id.spinner1);
+			cityEditText=(EditText)v.findViewById(R.id.spinner2);
 
 
 			adp1 = new ArrayAdapter<String>(v.getContext(),
 					android.R.layout.simple_spinner_item, getStates());
 			adp1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-			sp1.setAdapter(adp1);
+			stateSpinner.setAdapter(adp1);
 
 
-			sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?>arg0, View arg1,
@@ -719,7 +719,7 @@ public class Map extends Activity {
 					// state. The first call comes from the selection made for the launching intent,
 					// and keeps its city.
 					if(states != null)
-						sp2.setText("");
+						cityEditText.setText("");
 					states = (String)arg0.getItemAtPosition(arg2);
 
 				}
@@ -1087,19 +1087,19 @@ public class Map extends Activity {
 
 				if(Map.city.toString().trim().length() == 0)
 				{
-					LatLng  lt=new LatLng((double)(minlat+maxlat)/2.0,(double)(minlong+maxlong)/2.0);
+					LatLng  lt=new LatLng((minlat+maxlat)/2.0,(minlong+maxlong)/2.0);
 					Map.mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lt, 5));
 				}
 				else
 				{
-					LatLng  lt=new LatLng((double)(minlat+maxlat)/2.0,(double)(minlong+maxlong)/2.0);		
+					LatLng  lt=new LatLng((minlat+maxlat)/2.0,(minlong+maxlong)/2.0);		
 					Map.mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lt, 8));
 				}
 			}
 
 
 			InputMethodManager inputMgr = (InputMethodManager)Map.vw.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMgr.hideSoftInputFromWindow(Map.sp2.getWindowToken(), 0);
+			inputMgr.hideSoftInputFromWindow(Map.cityEditText.getWindowToken(), 0);
 		}
 
 
@@ -1119,12 +1119,12 @@ public class Map extends Activity {
 			String dayString = String.format(Locale.US, "%02d", day);
 			String yearString = String.valueOf(year);
 
-			File ee = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
+			File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/textet");
 
-			File is = new File(ee ,  monthString +dayString+ yearString+".txt");  
+			File is = new File(directory ,  monthString +dayString+ yearString+".txt");  
 
 			if(!networkAvailable() || !is.exists())
-				is = new File(ee ,  "locations.txt"); 
+				is = new File(directory ,  "locations.txt"); 
 
 			Scanner sc = new Scanner(is);
 			// Records are split on ']', and every 26 tokens form one row. A trailing partial row
