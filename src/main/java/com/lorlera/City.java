@@ -527,7 +527,7 @@ public class City extends Activity {
 				HttpURLConnection huc = (HttpURLConnection) url1.openConnection();
 				// Only a 404 response or an exception counts as failure. Any other status,
 				// including other errors, returns true.
-				boolean is404 = huc.getResponseCode() == 404; 
+				boolean is404 = huc.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND; 
 				if(is404) 
 					isok = false;
 			} 

@@ -43,14 +43,14 @@ public class Home extends Activity {
 	/** Told when no data file can be read. */
 	static final String FILE_NOT_AVAILABLE = "File not Available. Make sure you are connected to the Internet and restart the app to download data file.";
 
-	private static File folder;
+	private static File todaysFile;
 	private static RadioGroup rg;
 	private static RadioButton rb;
 	private static View rt;
 	private static int monthi;
 	private static int dayi;
 	private static CheckBox cb;
-	public static File folder1;
+	public static File locationsFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,10 +104,10 @@ public class Home extends Activity {
 			new DownloadBackgroundTask(rl, rootView)
 					.execute(new String[] { "http://content.example/upload/images/appimages/appbackground.png" });
 
-			ImageView rl2 = (ImageView) rootView.findViewById(R.id.imageView1);
-			new DownloadHomeImageTask(rl2, null)
+			ImageView logo = (ImageView) rootView.findViewById(R.id.imageView1);
+			new DownloadHomeImageTask(logo, null)
 					.execute(new String[] { "http://content.example/upload/images/appimages/applogo.png" });
-			rl2.setOnClickListener(new OnClickListener() {
+			logo.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent it = new Intent("android.intent.action.WEB_SEARCH");
 					new DownloadWebPageTask(it, rootView)
@@ -339,9 +339,9 @@ public class Home extends Activity {
 			mManager = (DownloadManager) getActivity().getSystemService(
 					Context.DOWNLOAD_SERVICE);
 
-			folder = new File(directory, month1 + day1 + year1 + ".txt");
+			todaysFile = new File(directory, month1 + day1 + year1 + ".txt");
 
-			if (folder.exists() || !isNetworkAvailable()) {
+			if (todaysFile.exists() || !isNetworkAvailable()) {
 			} else {
 
 				// Today's file is missing: clear old data files before downloading again. listFiles
@@ -364,10 +364,10 @@ public class Home extends Activity {
 								+ day1 + year1 + ".txt");
 				mRqRequest.setDescription("Data File");
 
-				folder1 = new File(directory, "locations.txt");
+				locationsFile = new File(directory, "locations.txt");
 
-				if (folder1.exists()) {
-					folder1.delete();
+				if (locationsFile.exists()) {
+					locationsFile.delete();
 				}
 
 				DownloadManager.Request rq = new DownloadManager.Request(
@@ -395,7 +395,7 @@ public class Home extends Activity {
 				HttpURLConnection huc = (HttpURLConnection) url
 						.openConnection();
 				try {
-					return (huc.getResponseCode() != 404 ? true : false);
+					return huc.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND;
 				} finally {
 					huc.disconnect();
 				}
@@ -414,7 +414,7 @@ public class Home extends Activity {
 	}
 
 	public void findByZipCode(View v) {
-		if (folder.exists() || (folder1 != null && folder1.exists())) {
+		if (todaysFile.exists() || (locationsFile != null && locationsFile.exists())) {
 			Intent intent = new Intent(this, ZipResults.class);
 			rg = (RadioGroup) rt.findViewById(R.id.radioGroup1);
 			int checkedRadioButton = rg.getCheckedRadioButtonId();
@@ -432,7 +432,7 @@ public class Home extends Activity {
 	}
 
 	public void findNearMe(View v) {
-		if (folder.exists() || (folder1 != null && folder1.exists())) {
+		if (todaysFile.exists() || (locationsFile != null && locationsFile.exists())) {
 			Intent intent = new Intent(this, Nearby.class);
 			rg = (RadioGroup) rt.findViewById(R.id.radioGroup1);
 			int checkedRadioButton = rg.getCheckedRadioButtonId();
@@ -486,7 +486,7 @@ public class Home extends Activity {
 	}
 
 	public void findByCity(View v) {
-		if (folder.exists() || (folder1 != null && folder1.exists())) {
+		if (todaysFile.exists() || (locationsFile != null && locationsFile.exists())) {
 			Intent intent = new Intent(this, City.class);
 			rg = (RadioGroup) rt.findViewById(R.id.radioGroup1);
 			int checkedRadioButton = rg.getCheckedRadioButtonId();

@@ -63,7 +63,7 @@ public class MapZip extends Activity
 	static View view;
 	private static Spinner distanceSpinner;
 	protected static AlertDialog.Builder builder;
-	public static final double Ri = 6372.8;	
+	public static final double EARTH_RADIUS = 6372.8;	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -262,7 +262,7 @@ public class MapZip extends Activity
 	}
 
 	/**
-	 * Great-circle distance in kilometres, with Ri as the Earth's radius. A 1 degree difference in
+	 * Great-circle distance in kilometres on a sphere of EARTH_RADIUS. A 1 degree difference in
 	 * latitude alone gives c of about 0.01745 rad, which is about 111.2 km.
 	 */
 	public static double haversine(double lat1, double lon1,double lat2, double lon2) {
@@ -273,7 +273,7 @@ public class MapZip extends Activity
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) +
 				(Math.sin(dLon / 2) * Math.sin(dLon / 2) * Math.cos(lat1) * Math.cos(lat2));
 		double c = 2 * Math.asin(Math.sqrt(a));
-		return Ri * c;
+		return EARTH_RADIUS * c;
 	}
 
 	/**
