@@ -330,7 +330,6 @@ public class Map extends Activity {
 					public View getInfoContents(final Marker arg0) {
 						LayoutInflater inflater = (LayoutInflater)vw.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View v = inflater.inflate(R.layout.info_window, null);
-						LatLng latLng = arg0.getPosition();
 						TextView  tv1 = (TextView)v.findViewById(R.id.textView1);
 						TextView  tv2 = (TextView)v.findViewById(R.id.textView2);
 						TextView  tv3 = (TextView)v.findViewById(R.id.textView3);
@@ -864,7 +863,6 @@ public class Map extends Activity {
 						public View getInfoContents(final Marker arg0) {
 							LayoutInflater inflater = (LayoutInflater)vw.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							View v = inflater.inflate(R.layout.info_window, null);
-							LatLng latLng = arg0.getPosition();
 							TextView  tv1 = (TextView)v.findViewById(R.id.textView1);
 							TextView  tv2 = (TextView)v.findViewById(R.id.textView2);
 							TextView  tv3 = (TextView)v.findViewById(R.id.textView3);

@@ -226,7 +226,6 @@ public class MapZip extends Activity
 				Toast toast = Toast.makeText(view.getContext(), "Unable to find zipcode. Try again.", Toast.LENGTH_LONG);
 				View v = toast.getView();
 				v.setBackgroundColor(Color.RED);
-				TextView text = (TextView) v.findViewById(android.R.id.message);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				TextView tt = (TextView) toast.getView().findViewById(android.R.id.message);
 				tt.setTextSize(25);

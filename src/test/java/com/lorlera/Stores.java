@@ -39,7 +39,7 @@ final class Stores {
 	private Stores() {
 	}
 
-	/** One store's 26 fields (shared/NOTES.md gives the columns). */
+	/** One store's 26 fields, in the data file's column order. */
 	static String[] store(String name, String city, String state, String zip, String country,
 			double lat, double lng, String parts, String service) {
 		String key = name.toLowerCase().replace(' ', '-');
