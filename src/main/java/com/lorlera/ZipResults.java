@@ -309,8 +309,8 @@ public class ZipResults extends Activity {
 		}
 
 		/**
-		 * Click handler for one result row. Each click builds and shows a new dialog with the row's name,
-		 * four buttons, seven daily times, services and offerings.
+		 * Click handler for a result row's image. Each click builds and shows a new dialog with the
+		 * row's name, four buttons, seven daily times, services and offerings.
 		 */
 		static class ImageListener implements View.OnClickListener {
 
@@ -510,8 +510,8 @@ public class ZipResults extends Activity {
 		}
 
 		/**
-		 * Click handler that rebuilds the shared ZipResults.quickAction menu for this row and shows it
-		 * anchored at the clicked view.
+		 * Click handler for a result row's name: rebuilds the shared ZipResults.quickAction menu for
+		 * this row and shows it anchored at the clicked view.
 		 */
 		static class NameListener implements View.OnClickListener {
 
@@ -756,8 +756,8 @@ public class ZipResults extends Activity {
 		}
 
 		/**
-		 * Click handler that rebuilds the shared ZipResults.quickAction menu for this row and shows it
-		 * anchored at the clicked view. Here the hours dialog has only the seven day lines and no buttons.
+		 * Click handler for a result row's services icon: the same menu as NameListener, but here the
+		 * hours dialog has only the seven day lines and no buttons.
 		 */
 		static class ServicesIconListener implements View.OnClickListener {
 
