@@ -905,8 +905,8 @@ public class City extends Activity {
 				}
 			});
 
-			final ImageView b3 = (ImageView) rw.findViewById(R.id.imageView2);
-			b3.setOnClickListener(new View.OnClickListener() {				
+			final ImageView servicesIcon = (ImageView) rw.findViewById(R.id.imageView2);
+			servicesIcon.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					// A service value containing "not" means no services page exists, and the

@@ -245,11 +245,11 @@ public class MapZip extends Activity
 	public static ArrayList<ArrayList<String>> getListAdresses(int dis) {		
 		ArrayList<ArrayList<String>> ans = new ArrayList<ArrayList<String>>();
 		for(int i =0; i<list.size(); i++){
-			double dlatt = Double.valueOf(list.get(i).get(9).toString());		
-			double dlongg = Double.valueOf(list.get(i).get(8).toString());	
+			double dlat = Double.valueOf(list.get(i).get(9).toString());		
+			double dlng = Double.valueOf(list.get(i).get(8).toString());	
 			// haversine returns kilometres. Multiplying by 0.621371 gives miles, so dis is
 			// compared in miles: 10 km becomes about 6.21.
-			double check = haversine(lat,lng,dlatt,dlongg)*.621371;				
+			double check = haversine(lat,lng,dlat,dlng)*.621371;				
 			if((!searchType.contains("both")&&(check<=dis)&&(list.get(i).get(type).toString().toLowerCase().contains("yes")))){	
 				ans.add(list.get(i));
 			}
@@ -383,12 +383,12 @@ public class MapZip extends Activity
 						});
 						Button b2 = (Button)dd.findViewById(R.id.button2);
 						String h =marker.getSnippet();
-						Scanner s4 = new Scanner(h);
-						s4.useDelimiter("#");
-						s4.next();
-						s4.next();
+						Scanner scanPhone = new Scanner(h);
+						scanPhone.useDelimiter("#");
+						scanPhone.next();
+						scanPhone.next();
 						// Token 2 (column 7) is both the button label and the number dialled.
-						h=s4.next();
+						h=scanPhone.next();
 						b2.setText(h);
 						b2.setOnClickListener(new View.OnClickListener(){
 							@Override

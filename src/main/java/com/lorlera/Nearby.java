@@ -1081,8 +1081,8 @@ public static class CustomAdapter extends BaseAdapter{
 			
 
 			// Same menu and actions as tapping the store name.
-			ImageView b3 = (ImageView) rw.findViewById(R.id.imageView2);
-			b3.setOnClickListener(new OnClickListener() {
+			ImageView servicesIcon = (ImageView) rw.findViewById(R.id.imageView2);
+			servicesIcon.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					quickAction.resetActionItemList();
 					quickAction.addActionItem(prevItem);
